@@ -1,0 +1,73 @@
+/*
+ * Hosts a ViewPager of TAdapter pages under three action bar tabs and keeps the two in step.
+ * Choosing a tab scrolls the pager to the same position, and swiping to a page selects the
+ * matching tab. Positions pass between them unchanged, so tab order must match the adapter's page
+ * order.
+ */
+package com.evnolia.CleanAntiVirusAndroidSecurity;
+
+import android.os.Bundle;
+import android.support.v4.app.FragmentTransaction;
+import android.support.v4.view.ViewPager;
+import android.support.v7.app.ActionBar;
+import android.support.v7.app.ActionBarActivity;
+import android.view.Window;
+
+import com.evnolia.CleanAntiVirusAndroidSecurity.adapter.TAdapter;
+
+public class MainActivity extends ActionBarActivity implements ActionBar.TabListener {
+    private ViewPager pager;
+    private TAdapter adapter;
+    private ActionBar bar;
+
+    @Override
+    protected void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        supportRequestWindowFeature(Window.FEATURE_ACTION_BAR);
+        // Window features are requested before setContentView, as the framework requires.
+        supportRequestWindowFeature(Window.FEATURE_INDETERMINATE_PROGRESS);
+        setContentView(R.layout.activity_main);
+        pager = (ViewPager) findViewById(R.id.pager);
+        adapter = new TAdapter(getSupportFragmentManager());
+        pager.setAdapter(adapter);
+        bar = getSupportActionBar();
+        bar.setDisplayHomeAsUpEnabled(false);
+        // Tabs are added in page order, so Scan, Process and Monitor map to positions 0, 1 and 2.
+        bar.addTab(bar.newTab().setText("Scan").setTabListener(this));
+        bar.addTab(bar.newTab().setText("Process").setTabListener(this));
+        bar.addTab(bar.newTab().setText("Monitor").setTabListener(this));
+        bar.setNavigationMode(ActionBar.NAVIGATION_MODE_TABS);
+        pager.setOnPageChangeListener(new ViewPager.OnPageChangeListener() {
+            @Override
+            public void onPageScrolled(int position, float positionOffset, int positionOffsetPixels) {
+
+            }
+
+            @Override
+            public void onPageSelected(int pos) {
+                // This fires onTabSelected, which asks the pager for the page it already shows, so
+                // the exchange stops there.
+                bar.setSelectedNavigationItem(pos);
+            }
+
+            @Override
+            public void onPageScrollStateChanged(int arg0) {
+            }
+        });
+    }
+
+    @Override
+    public void onTabReselected(ActionBar.Tab arg0, FragmentTransaction arg1) {
+
+    }
+
+    @Override
+    public void onTabSelected(ActionBar.Tab tab, FragmentTransaction arg1) {
+        // The true flag animates the page change when a tab is tapped.
+        pager.setCurrentItem(tab.getPosition(), true);
+    }
+
+    @Override
+    public void onTabUnselected(ActionBar.Tab arg0, FragmentTransaction ft) {
+    }
+}
