@@ -6,14 +6,21 @@
  */
 package com.evnolia.CleanAntiVirusAndroidSecurity;
 
+import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.FragmentTransaction;
 import android.support.v4.view.ViewPager;
 import android.support.v7.app.ActionBar;
 import android.support.v7.app.ActionBarActivity;
+import android.view.Menu;
+import android.view.MenuItem;
 import android.view.Window;
 
 import com.evnolia.CleanAntiVirusAndroidSecurity.adapter.TAdapter;
+import com.evnolia.CleanAntiVirusAndroidSecurity.dialog.BDialog;
+import com.evnolia.CleanAntiVirusAndroidSecurity.dialog.RDialog;
+import com.evnolia.CleanAntiVirusAndroidSecurity.dialog.SDialog;
+import com.evnolia.CleanAntiVirusAndroidSecurity.dialog.VDialog;
 
 public class MainActivity extends ActionBarActivity implements ActionBar.TabListener {
     private ViewPager pager;
@@ -69,5 +76,47 @@ public class MainActivity extends ActionBarActivity implements ActionBar.TabList
 
     @Override
     public void onTabUnselected(ActionBar.Tab arg0, FragmentTransaction ft) {
+    }
+
+    @Override
+    public boolean onCreateOptionsMenu(Menu menu) {
+        getMenuInflater().inflate(R.menu.tools_menu, menu);
+        return super.onCreateOptionsMenu(menu);
+    }
+
+    // Each tool item starts its screen or shows its settings dialog.
+    @Override
+    public boolean onOptionsItemSelected(MenuItem item) {
+        switch (item.getItemId()) {
+            case R.id.action_installed_apps:
+                startActivity(new Intent(this, UIActivity.class));
+                return true;
+            case R.id.action_battery_usage:
+                startActivity(new Intent(this, BUActivity.class));
+                return true;
+            case R.id.action_cache_clean:
+                startActivity(new Intent(this, CCActivity.class));
+                return true;
+            case R.id.action_system_clean:
+                startActivity(new Intent(this, SCActivity.class));
+                return true;
+            case R.id.action_system_info:
+                startActivity(new Intent(this, SIActivity.class));
+                return true;
+            case R.id.action_brightness:
+                new BDialog().show(getSupportFragmentManager(), "brightness");
+                return true;
+            case R.id.action_ringer_mode:
+                new RDialog().show(getSupportFragmentManager(), "ringer");
+                return true;
+            case R.id.action_screen_timeout:
+                new SDialog().show(getSupportFragmentManager(), "sleep");
+                return true;
+            case R.id.action_volume:
+                new VDialog().show(getSupportFragmentManager(), "volume");
+                return true;
+            default:
+                return super.onOptionsItemSelected(item);
+        }
     }
 }

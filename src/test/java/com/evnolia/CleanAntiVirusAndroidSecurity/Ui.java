@@ -1,0 +1,92 @@
+package com.evnolia.CleanAntiVirusAndroidSecurity;
+
+import android.os.Looper;
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentActivity;
+import android.support.v7.view.menu.MenuBuilder;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.Window;
+import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
+
+import static org.robolectric.Shadows.shadowOf;
+
+/**
+ * Test helpers: running the main looper until the app's background work has come back, and
+ * reading what a screen shows.
+ */
+public final class Ui {
+    private Ui() {
+    }
+
+    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    public static void until(Callable<Boolean> condition) {
+        long end = System.currentTimeMillis() + 10000;
+        try {
+            while (true) {
+                shadowOf(Looper.getMainLooper()).idle();
+                if (condition.call()) {
+                    return;
+                }
+                if (System.currentTimeMillis() > end) {
+                    throw new AssertionError("condition not reached in 10 s");
+                }
+                Thread.sleep(20);
+            }
+        } catch (AssertionError e) {
+            throw e;
+        } catch (Exception e) {
+            throw new RuntimeException(e);
+        }
+    }
+
+    /** Runs the main looper for a while so background work started now comes back. */
+    public static void settle() {
+        final long end = System.currentTimeMillis() + 300;
+        until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return System.currentTimeMillis() > end;
+            }
+        });
+    }
+
+    public static ArrayList<String> texts(View view) {
+        ArrayList<String> out = new ArrayList<String>();
+        if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
+            out.add(((TextView) view).getText().toString());
+        }
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                out.addAll(texts(((ViewGroup) view).getChildAt(i)));
+            }
+        }
+        return out;
+    }
+
+    /** The pager's page in view. */
+    public static Fragment page(FragmentActivity activity) {
+        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
+            if (f != null && f.getUserVisibleHint()) {
+                return f;
+            }
+        }
+        return null;
+    }
+
+    /** The options menu as the activity and its visible fragments build it. */
+    public static ArrayList<String> menuTitles(FragmentActivity activity) {
+        MenuBuilder menu = new MenuBuilder(activity);
+        activity.onCreatePanelMenu(Window.FEATURE_OPTIONS_PANEL, menu);
+        ArrayList<String> out = new ArrayList<String>();
+        for (int i = 0; i < menu.size(); i++) {
+            if (menu.getItem(i).isVisible()) {
+                out.add(menu.getItem(i).getTitle().toString());
+            }
+        }
+        return out;
+    }
+}
