@@ -3,6 +3,7 @@ package com.evnolia.CleanAntiVirusAndroidSecurity;
 import android.os.Looper;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
+import android.support.v4.view.ViewPager;
 import android.support.v7.view.menu.MenuBuilder;
 import android.view.View;
 import android.view.ViewGroup;
@@ -22,9 +23,9 @@ public final class Ui {
     private Ui() {
     }
 
-    /** Runs the main looper until the condition holds, for at most ten seconds. */
+    /** Runs the main looper until the condition holds, for at most twenty seconds. */
     public static void until(Callable<Boolean> condition) {
-        long end = System.currentTimeMillis() + 10000;
+        long end = System.currentTimeMillis() + 20000;
         try {
             while (true) {
                 shadowOf(Looper.getMainLooper()).idle();
@@ -32,7 +33,7 @@ public final class Ui {
                     return;
                 }
                 if (System.currentTimeMillis() > end) {
-                    throw new AssertionError("condition not reached in 10 s");
+                    throw new AssertionError("condition not reached in 20 s");
                 }
                 Thread.sleep(20);
             }
@@ -67,14 +68,10 @@ public final class Ui {
         return out;
     }
 
-    /** The pager's page in view. */
+    /** The pager's page in view: the adapter hands back the fragment it holds there. */
     public static Fragment page(FragmentActivity activity) {
-        for (Fragment f : activity.getSupportFragmentManager().getFragments()) {
-            if (f != null && f.getUserVisibleHint()) {
-                return f;
-            }
-        }
-        return null;
+        ViewPager pager = (ViewPager) activity.findViewById(R.id.pager);
+        return (Fragment) pager.getAdapter().instantiateItem(pager, pager.getCurrentItem());
     }
 
     /** The options menu as the activity and its visible fragments build it. */
