@@ -1,6 +1,9 @@
 package com.evnolia.CleanAntiVirusAndroidSecurity;
 
+import android.content.pm.ApplicationInfo;
+import android.content.pm.PackageInfo;
 import android.os.Looper;
+import android.support.v4.app.DialogFragment;
 import android.support.v4.app.Fragment;
 import android.support.v4.app.FragmentActivity;
 import android.support.v4.view.ViewPager;
@@ -9,6 +12,8 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.view.Window;
 import android.widget.TextView;
+
+import org.robolectric.RuntimeEnvironment;
 
 import java.util.ArrayList;
 import java.util.concurrent.Callable;
@@ -66,6 +71,30 @@ public final class Ui {
             }
         }
         return out;
+    }
+
+    /** Installs a package on the host, as an app (not a system one) with the given label. */
+    public static void install(String packageName, String label) {
+        PackageInfo info = new PackageInfo();
+        info.packageName = packageName;
+        info.versionName = "1.0";
+        info.applicationInfo = new ApplicationInfo();
+        info.applicationInfo.packageName = packageName;
+        info.applicationInfo.nonLocalizedLabel = label;
+        shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
+    }
+
+    /** Shows a tab of the main screen, with the page's menu, and returns its fragment. */
+    public static Fragment showTab(MainActivity activity, int position) {
+        activity.getSupportActionBar().selectTab(activity.getSupportActionBar().getTabAt(position));
+        settle();
+        return page(activity);
+    }
+
+    /** The message of a support dialog fragment shown under the tag. */
+    public static String dialogMessage(FragmentActivity activity, String tag) {
+        DialogFragment f = (DialogFragment) activity.getSupportFragmentManager().findFragmentByTag(tag);
+        return ((TextView) f.getDialog().findViewById(android.R.id.message)).getText().toString();
     }
 
     /** The pager's page in view: the adapter hands back the fragment it holds there. */
