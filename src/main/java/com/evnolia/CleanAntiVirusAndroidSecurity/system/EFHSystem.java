@@ -1,6 +1,7 @@
 /*
- * Empty folders under external storage (the root itself aside): counted by getEmptyFile and
- * deleted by clearEmptyFolder, which says whether it deleted any.
+ * Empty folders under external storage (the root itself aside), a folder that holds only empty
+ * folders counting as empty too: counted by getEmptyFile and deleted, deepest first, by
+ * clearEmptyFolder, which says whether it deleted any.
  */
 package com.evnolia.CleanAntiVirusAndroidSecurity.system;
 
@@ -35,20 +36,23 @@ public class EFHSystem {
         return found;
     }
 
-    private static void collect(File dir, ArrayList<File> found) {
+    /**
+     * Adds each empty folder below dir after the ones inside it, and says whether dir holds no
+     * file at any depth.
+     */
+    private static boolean collect(File dir, ArrayList<File> found) {
         File[] files = dir.listFiles();
         if (files == null) {
-            return;
+            return false;
         }
+        boolean empty = true;
         for (File file : files) {
-            if (file.isDirectory()) {
-                File[] inside = file.listFiles();
-                if (inside != null && inside.length == 0) {
-                    found.add(file);
-                } else {
-                    collect(file, found);
-                }
+            if (file.isDirectory() && collect(file, found)) {
+                found.add(file);
+            } else {
+                empty = false;
             }
         }
+        return empty;
     }
 }
