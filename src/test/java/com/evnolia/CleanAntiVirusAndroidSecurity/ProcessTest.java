@@ -89,15 +89,17 @@ public class ProcessTest {
         assertEquals("Big+ Phone- Small+", rows(list.getAdapter()));
         View row = list.getAdapter().getView(0, null, list);
         assertEquals("49 MB", ((TextView) row.findViewById(R.id.txtTaskMemory)).getText().toString());
+        // Unticking a row keeps its process out of the kill.
+        list.getAdapter().getView(2, null, list).findViewById(R.id.chkTaskChecked).performClick();
 
         shadowOf(activity).clickMenuItem(R.id.action_killselected);
         Ui.until(dialogShown(activity, "dialog"));
-        assertEquals(Arrays.asList("com.example.big", "com.example.small"), HostProcesses.killed);
-        assertEquals("Processes killed: 3\nMemory cleaned: 59 MB", Ui.dialogMessage(activity, "dialog"));
+        assertEquals(Collections.singletonList("com.example.big"), HostProcesses.killed);
+        assertEquals("Processes killed: 3\nMemory cleaned: 49 MB", Ui.dialogMessage(activity, "dialog"));
 
         dialogButton(activity, "dialog", AlertDialog.BUTTON_POSITIVE).performClick();
-        processList(fragment, 1);
-        assertEquals("Phone-", rows(list.getAdapter()));
+        processList(fragment, 2);
+        assertEquals("Phone- Small+", rows(list.getAdapter()));
     }
 
     @Test
