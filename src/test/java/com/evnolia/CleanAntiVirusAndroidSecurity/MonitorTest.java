@@ -44,7 +44,7 @@ public class MonitorTest {
 
     @Before
     public void setUp() {
-        HostProcesses.reset(512L << 20, 2L << 30);
+        HostProcesses.reset(4L << 30, 8L << 30);
         HostProcesses.add("com.example.big", 101, RunningAppProcessInfo.IMPORTANCE_SERVICE, 50000);
         HostProcesses.add("com.android.phone", 102, RunningAppProcessInfo.IMPORTANCE_PERCEPTIBLE, 30000);
         HostProcesses.add("system", 103, RunningAppProcessInfo.IMPORTANCE_FOREGROUND, 30000);
@@ -73,7 +73,7 @@ public class MonitorTest {
         View root = Ui.showTab(activity, 2).getView();
         assertTrue(text(root, R.id.txtSystem).matches("System: \\d+\\.\\d%"));
         assertTrue(text(root, R.id.txtIdle).matches("Idle: \\d+\\.\\d%"));
-        assertEquals("Free: 512 MB", text(root, R.id.txtFree));
+        assertEquals("Free: 4.00 GB", text(root, R.id.txtFree));
         assertEquals("Level: 76%", text(root, R.id.txtLevel));
         assertEquals("Temp: 31.5 \u00b0C", text(root, R.id.txtTemp));
         assertEquals("Voltage: 4100 mV", text(root, R.id.txtVoltage));
