@@ -42,8 +42,6 @@ public final class Ui {
                 }
                 Thread.sleep(20);
             }
-        } catch (AssertionError e) {
-            throw e;
         } catch (Exception e) {
             throw new RuntimeException(e);
         }

@@ -22,26 +22,33 @@ public class SCHSystem {
         PackageManager pm = context.getPackageManager();
         ArrayList<CModel> apps = new ArrayList<CModel>();
         for (ApplicationInfo info : pm.getInstalledApplications(0)) {
-            long size = 0;
-            for (File dir : getCacheFolders(context, info.packageName)) {
-                size += sizeOf(dir);
-            }
             CModel app = new CModel();
             app.setTitle(info.loadLabel(pm).toString());
             app.setPackagename(info.packageName);
             app.setIcon(info.loadIcon(pm));
-            app.setSize(size);
+            app.setSize(getCacheSize(context, info.packageName));
             apps.add(app);
         }
         return apps;
     }
 
+    /**
+     * All apps' caches together; it needs only the sizes, so no label or icon is loaded.
+     */
     public static long getTotalSize(Context context) {
         long total = 0;
-        for (CModel app : getAppLimitCacheSize(context)) {
-            total += app.getSize();
+        for (ApplicationInfo info : context.getPackageManager().getInstalledApplications(0)) {
+            total += getCacheSize(context, info.packageName);
         }
         return total;
+    }
+
+    private static long getCacheSize(Context context, String packageName) {
+        long size = 0;
+        for (File dir : getCacheFolders(context, packageName)) {
+            size += sizeOf(dir);
+        }
+        return size;
     }
 
     static ArrayList<File> getCacheFolders(Context context, String packageName) {
