@@ -2,9 +2,9 @@
  * Shows running app processes in a list. Each resume and each refresh action start a TaskList that
  * puts up a blocking progress dialog and reads the running processes on a background thread. It
  * keeps those at four importance levels, wraps them as TIProcess entries, sorts them with AProcess
- * and binds them to the list through a new BUAdapter. The dialog lives in the activity field pd,
- * which is set before the background work and dismissed and cleared once the list is bound. Back
- * and Up both finish with a slide-out animation.
+ * and binds them to the list through a new BUAdapter. Each TaskList keeps its own dialog in pd,
+ * shown before the background work and dismissed once the list is bound, so loads that overlap
+ * each dismiss their own. Back and Up both finish with a slide-out animation.
  */
 package com.evnolia.CleanAntiVirusAndroidSecurity;
 
@@ -36,10 +36,6 @@ import java.util.List;
 public class BUActivity extends ActionBarActivity {
 	private ListView lvBatteryUsage;
 	private BUAdapter adapter;
-	/**
-	 * Set by TaskList before each load and reset to null after dismissal.
-	 */
-	private ProgressDialog pd = null;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -121,6 +117,10 @@ public class BUActivity extends ActionBarActivity {
 
 	public class TaskList extends AsyncTask<Void, Void, ArrayList<TIProcess>> {
 		private Activity context;
+		/**
+		 * Set before this load and reset to null after dismissal.
+		 */
+		private ProgressDialog pd = null;
 		public TaskList(Activity context) {
 			this.context = context;
 		}

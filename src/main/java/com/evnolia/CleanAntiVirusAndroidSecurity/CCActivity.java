@@ -116,8 +116,7 @@ public class CCActivity extends ActionBarActivity implements AdapterView.OnItemC
 				}
 			}
 
-			// An empty result becomes null, which onPostExecute treats as nothing to show, so the
-			// previous list and adapter stay in place.
+			// An empty result becomes null, which onPostExecute shows as an empty list.
 			if (appList.size() <= 0) {
 				appList = null;
 			}
@@ -129,14 +128,14 @@ public class CCActivity extends ActionBarActivity implements AdapterView.OnItemC
 			if (pd != null) {
 				pd.dismiss();
 			}
+			// The list is cleared and refilled instead of reassigned, which keeps the
+			// reference used by onItemClick pointing at the shown data.
+			appsList.clear();
 			if (result != null) {
-				// The list is cleared and refilled instead of reassigned, which keeps the
-				// reference used by onItemClick pointing at the shown data.
-				appsList.clear();
 				appsList.addAll(result);
-				adapter = new CCAdapter(CCActivity.this, appsList);
-				lvcacheAppsInfo.setAdapter(adapter);
 			}
+			adapter = new CCAdapter(CCActivity.this, appsList);
+			lvcacheAppsInfo.setAdapter(adapter);
 		}
 	}
 

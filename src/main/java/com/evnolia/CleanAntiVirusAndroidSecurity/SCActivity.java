@@ -379,7 +379,7 @@ public class SCActivity extends ActionBarActivity{
 	}
 	/**
 	 * Counts entries directly in DCIM/.thumbnails, including subdirectories. It returns 0 when
-	 * external storage is unavailable or the folder is missing.
+	 * external storage is unavailable or the folder is missing or can't be listed.
 	 */
 	private int getThumnailsFiles()
 	{
@@ -388,7 +388,7 @@ public class SCActivity extends ActionBarActivity{
 		{
 			String thumnailpath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath(); 
 			File dir = new File(thumnailpath+"/.thumbnails");
-			if(dir.exists() && dir.isDirectory())
+			if(dir.exists() && dir.isDirectory() && dir.listFiles() != null)
 			{
 				Log.d("THUM", dir.listFiles().length+"");
 				count = dir.listFiles().length;
@@ -399,7 +399,7 @@ public class SCActivity extends ActionBarActivity{
 	}
 	/**
 	 * Deletes only the plain files in DCIM/.thumbnails and leaves subfolders alone. It returns
-	 * true once the folder exists, even if individual deletes fail.
+	 * true once the folder can be listed, even if individual deletes fail.
 	 */
 	private boolean cleanThumnailFiles()
 	{
@@ -408,7 +408,7 @@ public class SCActivity extends ActionBarActivity{
 		{
 			String thumnailpath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath(); 
 			File dir = new File(thumnailpath+"/.thumbnails");
-			if(dir.exists() && dir.isDirectory())
+			if(dir.exists() && dir.isDirectory() && dir.listFiles() != null)
 			{
 				File[] files = dir.listFiles();				
 				for (File file : files) {

@@ -130,9 +130,13 @@ public class CleanTest {
                 return !bigCache.exists() && !tinyCache.exists();
             }
         });
-        Ui.settle();
-        // Nothing is left above the limit, so the last rows stay.
-        assertEquals(1, list.getAdapter().getCount());
+        Ui.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                // Nothing is left above the limit: the list empties.
+                return list.getAdapter().getCount() == 0;
+            }
+        });
         assertEquals(0, app.getCacheDir().list().length);
     }
 

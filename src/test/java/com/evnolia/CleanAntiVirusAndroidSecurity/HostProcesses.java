@@ -11,6 +11,8 @@ import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Iterator;
 import java.util.List;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
 
 /**
  * The host's running processes and memory, as a test gives them: each process has a PSS, and
@@ -23,6 +25,8 @@ public class HostProcesses extends ShadowActivityManager {
     static final List<String> killed = new ArrayList<String>();
     static long availMem;
     static long totalMem;
+    /** When set, a reading of the running processes waits until it opens. */
+    static CountDownLatch gate;
 
     static void reset(long avail, long total) {
         running.clear();
@@ -30,6 +34,7 @@ public class HostProcesses extends ShadowActivityManager {
         killed.clear();
         availMem = avail;
         totalMem = total;
+        gate = null;
     }
 
     static void add(String name, int pid, int importance, int pss) {
@@ -41,6 +46,13 @@ public class HostProcesses extends ShadowActivityManager {
 
     @Implementation
     protected List<ActivityManager.RunningAppProcessInfo> getRunningAppProcesses() {
+        try {
+            if (gate != null) {
+                gate.await(20, TimeUnit.SECONDS);
+            }
+        } catch (InterruptedException e) {
+            throw new RuntimeException(e);
+        }
         return new ArrayList<ActivityManager.RunningAppProcessInfo>(running);
     }
 

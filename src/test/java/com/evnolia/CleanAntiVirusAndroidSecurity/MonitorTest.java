@@ -10,6 +10,7 @@ import android.widget.TextView;
 
 import com.evnolia.CleanAntiVirusAndroidSecurity.cpu.CPUInfo;
 import com.evnolia.CleanAntiVirusAndroidSecurity.cpu.CPUObject;
+import com.evnolia.CleanAntiVirusAndroidSecurity.cpu.CPUProcess;
 import com.evnolia.CleanAntiVirusAndroidSecurity.fragment.MFragment;
 import com.evnolia.CleanAntiVirusAndroidSecurity.utility.DMIUtility;
 
@@ -19,12 +20,14 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowStatFs;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.concurrent.Callable;
@@ -102,6 +105,17 @@ public class MonitorTest {
     }
 
     @Test
+    public void leavingDuringQuickBoostIsHarmless() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Ui.showTab(controller.get(), 2);
+        shadowOf(controller.get()).clickMenuItem(R.id.action_quickboost);
+        controller.pause().stop().destroy();
+        // Past the 1.5 s wait after the kills.
+        Ui.settle(3000);
+        assertEquals(3, HostProcesses.killed.size());
+    }
+
+    @Test
     public void memorySizesByRange() {
         assertEquals("1023 B", MFragment.formatMemSize(1023, 0));
         assertEquals("2 KB", MFragment.formatMemSize(1536, 0));
@@ -125,6 +139,20 @@ public class MonitorTest {
         assertEquals("User", rows.get(0).title);
         assertEquals(String.format("%.1f", cpu.getUserpct()), rows.get(0).value);
         assertEquals("Interrupts", rows.get(8).title);
+
+        // On four cores the lines after the per-core ones are still read.
+        CPUProcess four = new CPUProcess();
+        Method process = CPUProcess.class.getDeclaredMethod("process", String.class);
+        process.setAccessible(true);
+        process.invoke(four, "cpu  8 0 4 80 0 0 0#cpu0 2 0 1 20 0 0 0#cpu1 2 0 1 20 0 0 0#cpu2 2 0 1 20 0 0 0"
+                + "#cpu3 2 0 1 20 0 0 0#intr 500 1 0#ctxt 600#btime 700#processes 80#procs_running 3#procs_blocked 1#");
+        assertEquals(80, four.idle);
+        assertEquals(500, four.interrupts);
+        assertEquals(600, four.contextSwitch);
+        assertEquals(700, four.bootTime);
+        assertEquals(80, four.processes);
+        assertEquals(3, four.running);
+        assertEquals(1, four.blocked);
     }
 
     @Test

@@ -5,6 +5,7 @@ import android.app.AlertDialog;
 import android.content.Intent;
 import android.provider.Settings;
 import android.support.v4.app.DialogFragment;
+import android.support.v4.view.ViewPager;
 import android.widget.ListAdapter;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -21,13 +22,16 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Collections;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
@@ -60,8 +64,11 @@ public class ProcessTest {
                 RunningAppProcessInfo.IMPORTANCE_FOREGROUND, 60000);
     }
 
-    private static ListView processList(final PFragment fragment, final int rows) {
-        final ListView list = (ListView) fragment.getView().findViewById(R.id.list);
+    private static ListView processList(PFragment fragment, int rows) {
+        return processList((ListView) fragment.getView().findViewById(R.id.list), rows);
+    }
+
+    private static ListView processList(final ListView list, final int rows) {
         Ui.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -95,11 +102,34 @@ public class ProcessTest {
         shadowOf(activity).clickMenuItem(R.id.action_killselected);
         Ui.until(dialogShown(activity, "dialog"));
         assertEquals(Collections.singletonList("com.example.big"), HostProcesses.killed);
-        assertEquals("Processes killed: 3\nMemory cleaned: 49 MB", Ui.dialogMessage(activity, "dialog"));
+        assertEquals("Processes killed: 1\nMemory cleaned: 49 MB", Ui.dialogMessage(activity, "dialog"));
 
         dialogButton(activity, "dialog", AlertDialog.BUTTON_POSITIVE).performClick();
         processList(fragment, 2);
         assertEquals("Phone- Small+", rows(list.getAdapter()));
+    }
+
+    @Test
+    public void leavingDuringAScanOrAKillIsHarmless() {
+        HostProcesses.gate = new CountDownLatch(1);
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        ViewPager pager = (ViewPager) controller.get().findViewById(R.id.pager);
+        PFragment fragment = (PFragment) pager.getAdapter().instantiateItem(pager, 1);
+        ListView list = (ListView) fragment.getView().findViewById(R.id.list);
+        controller.pause().stop().destroy();
+        HostProcesses.gate.countDown();
+        // The scan still comes back, to the screen that was left.
+        processList(list, 3);
+
+        HostProcesses.gate = null;
+        controller = Robolectric.buildActivity(MainActivity.class).setup();
+        fragment = (PFragment) Ui.showTab(controller.get(), 1);
+        processList(fragment, 3);
+        shadowOf(controller.get()).clickMenuItem(R.id.action_killselected);
+        controller.pause().stop().destroy();
+        // Past the 1.5 s wait after the kills.
+        Ui.settle(3000);
+        assertEquals(2, HostProcesses.killed.size());
     }
 
     @Test
@@ -126,11 +156,22 @@ public class ProcessTest {
         MainActivity main = Robolectric.buildActivity(MainActivity.class).setup().get();
         shadowOf(main).clickMenuItem(R.id.action_battery_usage);
         Intent started = shadowOf(main).getNextStartedActivity();
+        HostProcesses.gate = new CountDownLatch(1);
         final BUActivity activity = Robolectric.buildActivity(BUActivity.class, started).setup().get();
         final ListView list = (ListView) activity.findViewById(R.id.lvBatteryUsage);
+        // A refresh while the first load runs: each load's dialog goes when it ends.
+        shadowOf(activity).clickMenuItem(R.id.action_refresh);
+        assertEquals(2, ShadowDialog.getShownDialogs().size());
+        assertTrue(ShadowDialog.getShownDialogs().get(0).isShowing());
+        HostProcesses.gate.countDown();
         Ui.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
+                for (android.app.Dialog shown : ShadowDialog.getShownDialogs()) {
+                    if (shown.isShowing()) {
+                        return false;
+                    }
+                }
                 return list.getAdapter() != null;
             }
         });

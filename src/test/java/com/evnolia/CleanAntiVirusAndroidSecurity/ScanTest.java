@@ -17,6 +17,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowEnvironment;
 
@@ -51,6 +52,8 @@ public class ScanTest {
         unlisted = new File(storage, "good.apk");
         Files.write("pretend malware".getBytes(StandardCharsets.UTF_8), listed);
         Files.write("harmless bytes".getBytes(StandardCharsets.UTF_8), unlisted);
+        // A folder named DIR is no place for "Scan SD card" to open.
+        new File(storage, "DIR").mkdirs();
         File signatures = File.createTempFile("signatures", ".txt");
         Files.write((Files.hash(listed, Hashing.sha256()) + " Test.Trojan.A\n").getBytes(StandardCharsets.UTF_8),
                 signatures);
@@ -64,15 +67,21 @@ public class ScanTest {
         }
     }
 
-    /** Opens the SD card chooser, picks the named file and waits for the result dialog. */
-    private AlertDialog scan(String name) {
-        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
-        Ui.settle();
+    /** Opens the SD card chooser at the storage root and picks the named file. */
+    private static void pick(MainActivity activity, String name) {
         activity.findViewById(R.id.btn_scan_sdcard).performClick();
         ShadowAlertDialog chooser = shadowOf(ShadowAlertDialog.getLatestAlertDialog());
+        assertEquals(Environment.getExternalStorageDirectory().getPath(), chooser.getTitle().toString());
         List<CharSequence> items = Arrays.asList(chooser.getItems());
         assertEquals("..", items.get(0));
         chooser.clickOnItem(items.indexOf(name));
+    }
+
+    /** Picks the named file and waits for the result dialog. */
+    private AlertDialog scan(String name) {
+        MainActivity activity = Robolectric.buildActivity(MainActivity.class).setup().get();
+        Ui.settle();
+        pick(activity, name);
         Ui.until(new Callable<Boolean>() {
             @Override
             public Boolean call() {
@@ -102,19 +111,40 @@ public class ScanTest {
     }
 
     @Test
-    public void unlistedFileIsSafe() {
+    public void unlistedFileIsSafeUntilReplaced() throws Exception {
         AlertDialog dialog = scan("good.apk");
         assertEquals("Your File is Safe.", text(dialog, R.id.report));
         assertEquals("", text(dialog, R.id.virus_name));
+
+        // Copied over by the listed file: the cached hash is no longer its own.
+        long modified = unlisted.lastModified();
+        Files.copy(listed, unlisted);
+        unlisted.setLastModified(modified + 2000);
+        assertEquals("VIRUS: Test.Trojan.A", text(scan("good.apk"), R.id.virus_name));
     }
 
     @Test
-    public void serverDownStillGivesAResult() {
+    public void serverDownGivesNoVerdict() {
         server.stop(0);
         server = null;
         AlertDialog dialog = scan("bad.apk");
-        assertEquals("Your File is Safe.", text(dialog, R.id.report));
+        assertEquals("Can't scan file, Please try again.", text(dialog, R.id.report));
         assertTrue(listed.exists());
+    }
+
+    @Test
+    public void leavingBeforeTheAnswerShowsNothing() {
+        ActivityController<MainActivity> controller = Robolectric.buildActivity(MainActivity.class).setup();
+        Ui.settle();
+        pick(controller.get(), "bad.apk");
+        controller.pause().stop().destroy();
+        Ui.until(new Callable<Boolean>() {
+            @Override
+            public Boolean call() {
+                return "Test.Trojan.A".equals(SFragment.virus);
+            }
+        });
+        assertEquals(null, ShadowAlertDialog.getLatestAlertDialog().findViewById(R.id.report));
     }
 
     @Test

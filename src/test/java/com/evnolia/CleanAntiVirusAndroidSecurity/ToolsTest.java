@@ -24,6 +24,7 @@ import android.widget.TextView;
 
 import com.evnolia.CleanAntiVirusAndroidSecurity.adapter.BAdapter;
 import com.evnolia.CleanAntiVirusAndroidSecurity.adapter.RAdapter;
+import com.evnolia.CleanAntiVirusAndroidSecurity.apps.PInfo;
 import com.evnolia.CleanAntiVirusAndroidSecurity.model.BModel;
 import com.evnolia.CleanAntiVirusAndroidSecurity.model.RModel;
 import com.evnolia.CleanAntiVirusAndroidSecurity.model.SIModel;
@@ -101,6 +102,14 @@ public class ToolsTest {
         notes.applicationInfo.nonLocalizedLabel = "Notes";
         notes.applicationInfo.publicSourceDir = apk.getPath();
         shadowOf(app.getPackageManager()).installPackage(notes);
+        PackageInfo empty = new PackageInfo();
+        empty.packageName = "com.example.empty";
+        empty.versionName = "0.9";
+        empty.applicationInfo = new ApplicationInfo();
+        empty.applicationInfo.packageName = empty.packageName;
+        empty.applicationInfo.nonLocalizedLabel = "Empty";
+        empty.applicationInfo.publicSourceDir = apk.getPath() + ".gone";
+        shadowOf(app.getPackageManager()).installPackage(empty);
         PackageInfo system = new PackageInfo();
         system.packageName = "com.example.system";
         system.applicationInfo = new ApplicationInfo();
@@ -135,6 +144,16 @@ public class ToolsTest {
         Intent details = shadowOf(activity).getNextStartedActivity();
         assertEquals(Settings.ACTION_APPLICATION_DETAILS_SETTINGS, details.getAction());
         assertEquals("package:com.example.notes", details.getDataString());
+
+        // Notes' row recycled for an app whose size reads 0 shows that app.
+        for (int i = 0; i < adapter.getCount(); i++) {
+            if (((PInfo) adapter.getItem(i)).getpName().equals("com.example.empty")) {
+                adapter.getView(i, row, list);
+            }
+        }
+        assertEquals("Empty", text(row, R.id.txtTaskTitle));
+        assertEquals("Version: 0.9", text(row, R.id.txtTaskCPU));
+        assertEquals("", text(row, R.id.txtTaskMemory));
     }
 
     @Test

@@ -49,7 +49,12 @@ public final class Ui {
 
     /** Runs the main looper for a while so background work started now comes back. */
     public static void settle() {
-        final long end = System.currentTimeMillis() + 300;
+        settle(300);
+    }
+
+    /** Runs the main looper for the given milliseconds. */
+    public static void settle(long millis) {
+        final long end = System.currentTimeMillis() + millis;
         until(new Callable<Boolean>() {
             @Override
             public Boolean call() {

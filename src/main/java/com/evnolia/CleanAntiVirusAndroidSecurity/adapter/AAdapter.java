@@ -56,16 +56,14 @@ public class AAdapter extends BaseSwipeAdapter {
         final PInfo info = taskList.get(pos);
         taskIcon.setImageDrawable(info.getIcon());
 
-        // When mem is 0 the title, version and action texts are left as inflated or as set for an
-        // earlier recycled row.
+        // When mem is 0 the size is left blank; the title and version are set for every row.
+        tastTitle.setText(info.getAppName());
+        taskCPU.setText("Version: " + info.getVersionName());
         if (info.mem == 0) {
             taskMem.setText("");
         } else {
-            tastTitle.setText(info.getAppName());
             String m = Formatter.formatFileSize(context, info.mem);
             taskMem.setText("Size: " + m);
-
-            taskCPU.setText("Version: " + info.getVersionName());
         }
 
 

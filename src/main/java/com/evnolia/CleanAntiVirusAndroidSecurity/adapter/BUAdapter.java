@@ -187,8 +187,12 @@ public class BUAdapter extends BaseSwipeAdapter {
             // ticks.
             BufferedReader reader = new BufferedReader(new FileReader("/proc/"
                     + pid + "/stat"));
-            String load = reader.readLine();
-            reader.close();
+            String load;
+            try {
+                load = reader.readLine();
+            } finally {
+                reader.close();
+            }
             // Split on any whitespace; a process name containing spaces would shift these indexes.
             String[] toks = load.trim().split("\\s+");
             utime = Long.parseLong(toks[13]);

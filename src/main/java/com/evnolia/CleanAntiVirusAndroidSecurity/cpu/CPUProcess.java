@@ -1,9 +1,10 @@
 /*
  * Reads /proc/stat and keeps the cumulative totals from some of its lines in public fields.
  * printCpuUsages joins every line with '#'. process splits the text back into lines and passes
- * each one with its index to updtae, which picks the line by its position and checks its leading
- * keyword before parsing the numbers separated by whitespace. A field keeps its previous value
- * when its line is missing or out of place, and a number that can't be read becomes 0.
+ * each one with its index, counted as on a two-core device, to updtae, which picks the line by
+ * that position and checks its leading keyword before parsing the numbers separated by
+ * whitespace. A field keeps its previous value when its line is missing or out of place, and a
+ * number that can't be read becomes 0.
  */
 package com.evnolia.CleanAntiVirusAndroidSecurity.cpu;
 
@@ -60,14 +61,20 @@ public class CPUProcess {
 	
 	private void process(String text){
 		String [] s = text.split("#");
+		// There is one "cpuN" line a core after the total, so the lines that follow them are
+		// numbered as if there were two.
+		int cores = 0;
 		
 		for(int i = 0; i < s.length; i++){
 			Log.d("SSS", s[i]+" => "+i);
-			updtae(s[i], i);
+			if (i > 0 && s[i].startsWith("cpu")) {
+				cores++;
+			}
+			updtae(s[i], i > cores ? i - cores + 2 : i);
 		}
 	}
 	
-	// Each line of /proc/stat is expected at a fixed position
+	// Each line of /proc/stat is expected at a fixed position, as on a two-core device
 	private void  updtae(String st, int pos){
 		// Indexes 1 and 2, and any index above 8, aren't handled and are skipped.
 		switch(pos){

@@ -122,8 +122,7 @@ public class MFragment extends Fragment {
 
 			slice2.setTitle("Battery Level 2");
 			slice2.setColor(Color.parseColor("#f50a78"));
-			// Integer division: a reading of 315 (31.5 °C) gives (315 - 100) / 100 = 2.
-			slice2.setValue((tempc - 100) / 100);
+			slice2.setValue(100 - batteryPCT);
 			batteryGraph.addSlice(slice2);
 
 			for (PieSlice slice : batteryGraph.getSlices()) {
@@ -598,16 +597,15 @@ public class MFragment extends Fragment {
 			Random rand = new Random();
 			cache = minCacheFreed + rand.nextInt(maxCacheFreed - minCacheFreed + 1);
 
-			// Only the first declared method of the PackageManager class is considered, and it is
-			// called with (0L, 0) unless it is named "freeStorage". Any exception, including a
-			// signature mismatch, is discarded.
+			// Each method of the PackageManager class named "freeStorage" is called with
+			// (0L, null). Any exception, including a signature mismatch, is discarded.
 			methods = pm.getClass().getDeclaredMethods();
-			if (methodCount > 0) {
-				Method method = methods[0];
+			for (int m = 0; m < methodCount; m++) {
+				Method method = methods[m];
 
-				if (!method.getName().equals("freeStorage")) {
+				if (method.getName().equals("freeStorage")) {
 					try {
-						method.invoke(pm, 0L, 0);
+						method.invoke(pm, 0L, null);
 					} catch (Exception e) {
 					}
 				}
@@ -701,6 +699,10 @@ public class MFragment extends Fragment {
 		 */
 		@Override
 		protected void onPostExecute(Void result) {
+			// The screen has been left during the wait: there is nothing to update or show.
+			if (getActivity() == null) {
+				return;
+			}
 			if (dialog != null) {
 				dialog.dismiss();
 			}

@@ -184,10 +184,8 @@ public class PFragment extends Fragment implements OnDismissCallback, TDialog.Di
                             mem = (mInfo.getTotalPss() * 1024);
                         }
                     }
-                    // mem is the running maximum over all processes so far, not this process's own
-                    // value. Once any process has a nonzero PSS, every later good process is added
-                    // even if its own PSS is 0.
-                    if (mem > 0)
+                    // Only a process with a nonzero PSS of its own is listed.
+                    if (info.getMem() > 0)
                         arrList.add(info);
                 }
             }
@@ -247,9 +245,8 @@ public class PFragment extends Fragment implements OnDismissCallback, TDialog.Di
             for (final Iterator<ActivityManager.RunningAppProcessInfo> i = list.iterator(); i.hasNext(); ) {
                 runproInfo = i.next();
                 final String s = runproInfo.processName;
-                // This calls getActivity() from the background thread. If the fragment has been
-                // detached meanwhile, it returns null and this line throws.
-                if ((!s.contains(PFragment.this.getActivity().getPackageName()))
+                // The task's own activity is used, since the fragment may be detached meanwhile.
+                if ((!s.contains(this.context.getPackageName()))
                         && ((runproInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_PERCEPTIBLE)
                         || (runproInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE)
                         || (runproInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)
@@ -268,7 +265,7 @@ public class PFragment extends Fragment implements OnDismissCallback, TDialog.Di
                                 mem = (mInfo.getTotalPss() * 1024);
                             }
                         }
-                        if (mem > 0)
+                        if (info.getMem() > 0)
                             arrList.add(info);
                     }
                 }
@@ -285,7 +282,7 @@ public class PFragment extends Fragment implements OnDismissCallback, TDialog.Di
             final ScaleInAnimationAdapter scaleAnimAdapter = new ScaleInAnimationAdapter(new SwipeDismissAdapter(adapter, PFragment.this));
             scaleAnimAdapter.setAbsListView(swipeListView);
             swipeListView.setAdapter(scaleAnimAdapter);
-            PFragment.this.getActivity().setProgressBarIndeterminateVisibility(false);
+            this.context.setProgressBarIndeterminateVisibility(false);
         }
     }
 
@@ -349,6 +346,7 @@ public class PFragment extends Fragment implements OnDismissCallback, TDialog.Di
         protected Void doInBackground(final Void... params) {
             try {
                 int j;
+                int killed = 0;
                 // Reads the adapter from a background thread. It relies on the progress dialog
                 // blocking UI changes to the list.
                 for (j = 0; adapter.getCount() > j; j++) {
@@ -356,12 +354,11 @@ public class PFragment extends Fragment implements OnDismissCallback, TDialog.Di
                     if (info.isChceked()) {
                         Log.d("TaskList: ", info.getPackageName());
                         acm.killBackgroundProcesses(info.getPackageName());
-
+                        killed++;
                     }
                 }
-                // j equals adapter.getCount() after the loop, so this counts every listed row, not
-                // only the checked ones that were killed.
-                processesKilled = j;
+                // Only the checked rows, which were killed, are counted.
+                processesKilled = killed;
                 // The pause gives the system time to reclaim memory before availMem is sampled
                 // again in onPostExecute.
                 Thread.sleep(1500);
@@ -372,6 +369,10 @@ public class PFragment extends Fragment implements OnDismissCallback, TDialog.Di
 
         @Override
         protected void onPostExecute(final Void result) {
+            // The screen has been left during the wait: there is nothing to show.
+            if (getActivity() == null) {
+                return;
+            }
             if (pd != null) {
                 pd.dismiss();
             }

@@ -44,10 +44,10 @@ import org.json.JSONObject;
 public class SFragment extends Fragment {
 
     /**
-     * State is held in static fields, so it is shared by all instances and survives recreation of
-     * the fragment.
+     * Scan state is held in static fields, so it is shared by all instances and survives
+     * recreation of the fragment. The views are each instance's own.
      */
-    public static View root;
+    public View root;
     public static int positives = 0;
     public static int total = 0;
     public static int percent = 0;
@@ -56,7 +56,7 @@ public class SFragment extends Fragment {
     public static JSONObject scans = null;
     public static String FilePathDir = "/";
     public static String FileSelected = "";
-    private static ProgressBar pb1;
+    private ProgressBar pb1;
     public static SharedPreferences.Editor editor;
     public static SharedPreferences sp;
     private AdRequest fullScreenRequest;
@@ -96,6 +96,10 @@ public class SFragment extends Fragment {
     public static long limit_file_size = 10485760; // (10485760 = 10 mb)
 
     public static String virus = null;
+    /**
+     * Set when no verdict could be had: the file couldn't be hashed or the lookup failed.
+     */
+    public static boolean failed = false;
 
     @Override
     public void onCreate(Bundle savedInstanceState) {
@@ -108,8 +112,8 @@ public class SFragment extends Fragment {
                 .permitAll().build();
         StrictMode.setThreadPolicy(policy);
 
-        // Preference file mapping absolute path to SHA-256 hex. Entries are never invalidated, so
-        // a file changed at the same path keeps its old hash.
+        // Preference file mapping absolute path to SHA-256 hex, and path + "#modified" to the
+        // file's modification time when it was hashed.
         sp = getActivity().getApplicationContext().getSharedPreferences(
                 "sha256db", Context.MODE_PRIVATE);
         editor = sp.edit();
@@ -128,9 +132,7 @@ public class SFragment extends Fragment {
         btn_scan_sdcard.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View paramView) {
-                // The path built here holds a literal "DIR" segment and doubled slashes.
-                FilePathDir = Environment.getExternalStorageDirectory()
-                        + "//DIR//";
+                FilePathDir = Environment.getExternalStorageDirectory().getPath();
                 ShowFileDialog();
             }
         });
@@ -208,8 +210,8 @@ public class SFragment extends Fragment {
     }
 
     /**
-     * Always returns true. Every failure path still calls ShowResult so the progress state and
-     * result dialog are resolved.
+     * Always returns true. Every failure path sets failed and still calls ShowResult so the
+     * progress state and result dialog are resolved.
      */
     public boolean ScanVirus() throws IOException {
         percent = 0;
@@ -217,6 +219,7 @@ public class SFragment extends Fragment {
         positives = 0;
         virus = null;
         permalink = null;
+        failed = false;
 
         File fileselect;
         HashCode sha256_hash;
@@ -226,14 +229,18 @@ public class SFragment extends Fragment {
             fileselect = new File(FileSelected);
         } catch (Exception e) {
             Log.d("SCAN", "FILE Exception : " + e.getMessage());
+            failed = true;
             ShowResult();
             return true;
         }
 
         String filename = fileselect.getAbsolutePath();
 
-        // SHA-256 hashes are cached per absolute path
+        // SHA-256 hashes are cached per absolute path, and count while the file is unchanged
         sha256 = sp.getString(filename, null);
+        if (sp.getLong(filename + "#modified", 0) != fileselect.lastModified()) {
+            sha256 = null;
+        }
         // Hashes only when there is no cached entry. Hash failures return early without caching
         // anything.
         if (sha256 == null) {
@@ -242,12 +249,14 @@ public class SFragment extends Fragment {
                 Log.d("SCAN", "SHA-256 NEW HASH : " + sha256_hash);
             } catch (Exception e) {
                 Log.d("SCAN", "SHA-256 NEW HASH Exception : " + e.getMessage());
+                failed = true;
                 ShowResult();
                 return true;
             }
 
             sha256 = sha256_hash.toString();
             editor.putString(filename, sha256);
+            editor.putLong(filename + "#modified", fileselect.lastModified());
             editor.commit();
         }
 
@@ -279,6 +288,7 @@ public class SFragment extends Fragment {
             public void onFailure(int statusCode, Header[] headers,
                                   String responseString, Throwable throwable) {
                 Log.d("SCAN", "API V2 FAIL");
+                failed = true;
                 ShowResult();
             }
 
@@ -291,17 +301,18 @@ public class SFragment extends Fragment {
 
                 try {
                     JSONObject json = new JSONObject(responseString);
-                    // getString throws if "virus" is absent, and virus then stays null, which is
-                    // shown as safe. A JSON null is returned as the string "null", which is also
-                    // treated as safe.
+                    // getString throws if "virus" is absent, and the scan has then failed. A
+                    // JSON null is returned as the string "null", which is treated as safe.
                     virus = json.getString("virus");
                     Log.d("SCAN", "VIRUS Detected : " + virus);
                     ShowResult();
                 } catch (JSONException e) {
                     Log.d("SCAN", "JSONException: " + e.getMessage());
+                    failed = true;
                     ShowResult();
                 } catch (Exception e) {
                     Log.d("SCAN", "Exception: " + e.getMessage());
+                    failed = true;
                     ShowResult();
                 }
             }
@@ -323,6 +334,10 @@ public class SFragment extends Fragment {
     }
 
     public void ShowResultAfterAds() {
+        // The user has left the screen: there is nowhere to show the result.
+        if (getActivity() == null) {
+            return;
+        }
         AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
         builder.setTitle("Virus Scanner Report");
 
@@ -369,7 +384,7 @@ public class SFragment extends Fragment {
                         });
             }
         } else {
-            virus_percen.setText("Your File is Safe.");
+            virus_percen.setText(failed ? "Can't scan file, Please try again." : "Your File is Safe.");
             virus_total.setText("");
         }
 
