@@ -388,10 +388,11 @@ public class SCActivity extends ActionBarActivity{
 		{
 			String thumnailpath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath(); 
 			File dir = new File(thumnailpath+"/.thumbnails");
-			if(dir.exists() && dir.isDirectory() && dir.listFiles() != null)
+			File[] files = dir.listFiles();
+			if(dir.exists() && dir.isDirectory() && files != null)
 			{
-				Log.d("THUM", dir.listFiles().length+"");
-				count = dir.listFiles().length;
+				Log.d("THUM", files.length+"");
+				count = files.length;
 			}
 		}
 		
@@ -408,9 +409,9 @@ public class SCActivity extends ActionBarActivity{
 		{
 			String thumnailpath = Environment.getExternalStoragePublicDirectory(Environment.DIRECTORY_DCIM).getAbsolutePath(); 
 			File dir = new File(thumnailpath+"/.thumbnails");
-			if(dir.exists() && dir.isDirectory() && dir.listFiles() != null)
+			File[] files = dir.listFiles();
+			if(dir.exists() && dir.isDirectory() && files != null)
 			{
-				File[] files = dir.listFiles();				
 				for (File file : files) {
 					if(!file.isDirectory())
 					{

@@ -78,12 +78,18 @@ public final class Ui {
 
     /** Installs a package on the host, as an app (not a system one) with the given label. */
     public static void install(String packageName, String label) {
+        install(packageName, label, "1.0", null);
+    }
+
+    /** The same, with the given version and package file. */
+    public static void install(String packageName, String label, String versionName, String sourceDir) {
         PackageInfo info = new PackageInfo();
         info.packageName = packageName;
-        info.versionName = "1.0";
+        info.versionName = versionName;
         info.applicationInfo = new ApplicationInfo();
         info.applicationInfo.packageName = packageName;
         info.applicationInfo.nonLocalizedLabel = label;
+        info.applicationInfo.publicSourceDir = sourceDir;
         shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(info);
     }
 

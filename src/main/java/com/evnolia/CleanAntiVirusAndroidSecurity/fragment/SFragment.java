@@ -235,10 +235,11 @@ public class SFragment extends Fragment {
         }
 
         String filename = fileselect.getAbsolutePath();
+        long modified = fileselect.lastModified();
 
         // SHA-256 hashes are cached per absolute path, and count while the file is unchanged
         sha256 = sp.getString(filename, null);
-        if (sp.getLong(filename + "#modified", 0) != fileselect.lastModified()) {
+        if (sp.getLong(filename + "#modified", 0) != modified) {
             sha256 = null;
         }
         // Hashes only when there is no cached entry. Hash failures return early without caching
@@ -256,7 +257,7 @@ public class SFragment extends Fragment {
 
             sha256 = sha256_hash.toString();
             editor.putString(filename, sha256);
-            editor.putLong(filename + "#modified", fileselect.lastModified());
+            editor.putLong(filename + "#modified", modified);
             editor.commit();
         }
 
