@@ -2,6 +2,7 @@ package com.evnolia.CleanAntiVirusAndroidSecurity;
 
 import android.app.ProgressDialog;
 import android.content.Context;
+import android.content.SearchRecentSuggestionsProvider;
 import android.os.AsyncTask;
 import android.os.Bundle;
 import android.os.Environment;
@@ -541,7 +542,7 @@ public class SCActivity extends ActionBarActivity{
 		boolean status = true;
 		try {
 			SearchRecentSuggestions suggestions = new SearchRecentSuggestions(SCActivity.this,
-		            "com.google.android.finsky.RecentSuggestionsProvider", 1);
+		            "com.google.android.finsky.RecentSuggestionsProvider", SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES);
 			suggestions.clearHistory();
 		} catch (Exception e) {
 			status = false;
@@ -554,7 +555,7 @@ public class SCActivity extends ActionBarActivity{
 		boolean status = true;
 		try {
 			SearchRecentSuggestions suggestions = new SearchRecentSuggestions(SCActivity.this,
-		            "com.google.android.gm.SearchHistoryProvider", 1);
+		            "com.google.android.gm.SearchHistoryProvider", SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES);
 			suggestions.clearHistory();
 		} catch (Exception e) {
 			status = false;
@@ -567,7 +568,7 @@ public class SCActivity extends ActionBarActivity{
 		boolean status = true;
 		try {
 			SearchRecentSuggestions suggestions = new SearchRecentSuggestions(SCActivity.this,
-		            "com.google.android.maps.SearchHistoryProvider", 1);
+		            "com.google.android.maps.SearchHistoryProvider", SearchRecentSuggestionsProvider.DATABASE_MODE_QUERIES);
 			suggestions.clearHistory();
 		} catch (Exception e) {
 			status = false;

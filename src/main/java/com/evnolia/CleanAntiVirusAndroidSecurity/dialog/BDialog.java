@@ -51,7 +51,7 @@ public class BDialog extends DialogFragment implements View.OnClickListener, See
 		skBrightness.setOnSeekBarChangeListener(this);
 		// Matches the 0–255 range of the system brightness setting, so the progress value is
 		// written without scaling.
-		skBrightness.setMax(255);
+		skBrightness.setMax(MAX_BRIGHTNESS_VALUE);
 		skBrightness.setKeyProgressIncrement(1);
 		txtBrightness = (TextView) root.findViewById(R.id.txtBrightness); 
 
@@ -79,7 +79,7 @@ public class BDialog extends DialogFragment implements View.OnClickListener, See
 		
 		// Example: a brightness of 128 gives 128 / 255 * 100 ≈ 50.2, shown as "50 %" after
 		// truncation to int.
-		final float perc = (brightness / (float) 255) * 100;
+		final float perc = (brightness / (float) MAX_BRIGHTNESS_VALUE) * 100;
 		txtBrightness.setText((int) perc +" %");	
 		
 		chkAutoBrightenss.setChecked(getBrightnessMode() == android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
@@ -94,7 +94,7 @@ public class BDialog extends DialogFragment implements View.OnClickListener, See
 	
 	private int getBrightnessMode(){
 		// Returned unchanged when the mode setting can't be read.
-		int m = 1;
+		int m = Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC;
 		
 		try {
 			m = android.provider.Settings.System.getInt(
@@ -155,7 +155,7 @@ public class BDialog extends DialogFragment implements View.OnClickListener, See
 	public void onProgressChanged(SeekBar seekBar, int progress, boolean fromUser) {	
 		mbrightness = progress;
 		
-		final float perc = (progress / (float) 255) * 100;
+		final float perc = (progress / (float) MAX_BRIGHTNESS_VALUE) * 100;
 		
 		// The listener is attached before txtBrightness is looked up, so a callback could arrive
 		// while it is still null.

@@ -556,7 +556,7 @@ public class MFragment extends Fragment {
 		PackageManager pm = getActivity().getPackageManager();
 		Method[] methods = pm.getClass().getDeclaredMethods();
 		int methodCount = methods.length;
-		SharedPreferences pref = getActivity().getSharedPreferences("CACHE", 0);
+		SharedPreferences pref = getActivity().getSharedPreferences("CACHE", Context.MODE_PRIVATE);
 		long date_last = pref.getLong("date_last", 0);
 		long diff = System.currentTimeMillis() - date_last;
 		int cache = 0;
