@@ -68,8 +68,8 @@ public class BDialog extends DialogFragment implements View.OnClickListener, See
 		});
 		
 		try {
-			brightness = android.provider.Settings.System.getInt(getActivity().getContentResolver(),
-					android.provider.Settings.System.SCREEN_BRIGHTNESS);
+			brightness = Settings.System.getInt(getActivity().getContentResolver(),
+					Settings.System.SCREEN_BRIGHTNESS);
 			// When this changes the value, it fires onProgressChanged, which also sets mbrightness
 			// and the window preview.
 			skBrightness.setProgress(brightness);
@@ -82,7 +82,7 @@ public class BDialog extends DialogFragment implements View.OnClickListener, See
 		final float perc = (brightness / (float) MAX_BRIGHTNESS_VALUE) * 100;
 		txtBrightness.setText((int) perc +" %");	
 		
-		chkAutoBrightenss.setChecked(getBrightnessMode() == android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
+		chkAutoBrightenss.setChecked(getBrightnessMode() == Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
 		if(chkAutoBrightenss.isChecked()){
 			skBrightness.setEnabled(false);
 		}else {
@@ -97,9 +97,9 @@ public class BDialog extends DialogFragment implements View.OnClickListener, See
 		int m = Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC;
 		
 		try {
-			m = android.provider.Settings.System.getInt(
+			m = Settings.System.getInt(
 					getActivity().getContentResolver(),
-					android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE);
+					Settings.System.SCREEN_BRIGHTNESS_MODE);
 		} catch (Settings.SettingNotFoundException e) {
 			e.printStackTrace();
 		}
@@ -109,10 +109,10 @@ public class BDialog extends DialogFragment implements View.OnClickListener, See
 	
 	private void setAutomaticBrightness(){
 		try {
-			android.provider.Settings.System.putInt(
+			Settings.System.putInt(
 					getActivity().getContentResolver(), 
-					android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE, 
-					android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
+					Settings.System.SCREEN_BRIGHTNESS_MODE, 
+					Settings.System.SCREEN_BRIGHTNESS_MODE_AUTOMATIC);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -120,10 +120,10 @@ public class BDialog extends DialogFragment implements View.OnClickListener, See
 	
 	private void setManualBrightness(){
 		try {
-			android.provider.Settings.System.putInt(
+			Settings.System.putInt(
 					getActivity().getContentResolver(), 
-					android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE,
-					android.provider.Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
+					Settings.System.SCREEN_BRIGHTNESS_MODE,
+					Settings.System.SCREEN_BRIGHTNESS_MODE_MANUAL);
 		} catch (Exception e) {
 			e.printStackTrace();
 		}
@@ -143,7 +143,7 @@ public class BDialog extends DialogFragment implements View.OnClickListener, See
 	
 	private void setBrightness(int brightness){
 		try {
-			android.provider.Settings.System.putInt(
+			Settings.System.putInt(
 					getActivity().getContentResolver(),
 					Settings.System.SCREEN_BRIGHTNESS, brightness);
 		} catch (Exception e) {
@@ -167,7 +167,7 @@ public class BDialog extends DialogFragment implements View.OnClickListener, See
 		WindowManager.LayoutParams layoutpars = window.getAttributes();
 		// The window attribute takes a value from 0.0 to 1.0, so progress 51 becomes 0.2; this
 		// affects only the activity's window, not the system setting.
-		layoutpars.screenBrightness = (float) progress / (float) MAX_BRIGHTNESS_VALUE;
+		layoutpars.screenBrightness = (float) progress / MAX_BRIGHTNESS_VALUE;
 		window.setAttributes(layoutpars);
 	}
 

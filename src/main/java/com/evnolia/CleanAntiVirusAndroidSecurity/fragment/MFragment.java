@@ -253,8 +253,8 @@ public class MFragment extends Fragment {
 		activityManager.getMemoryInfo(memoryInfo);
 		long availableMegs = memoryInfo.availMem;
 
-		float used = (float) availableMegs;
-		float total = (float) totalMemory;
+		float used = availableMegs;
+		float total = totalMemory;
 		float percentage = (used / total) * 100;
 		// The free-memory share is truncated to an int. Below 1% the views are left unchanged.
 		int percent = (int) percentage;
@@ -352,8 +352,8 @@ public class MFragment extends Fragment {
 
 			// Integer.valueOf throws NumberFormatException on an unexpected layout. Only
 			// IOException is caught.
-			initial_memory = Integer.valueOf(array[2]).intValue();
-			long free = Integer.valueOf(array[5]).intValue();
+			initial_memory = Integer.parseInt(array[2]);
+			long free = Integer.parseInt(array[5]);
 			Log.d("MEM", "FREE" + " " + (free / 1024) + " MB");
 			Log.d("MEM", "INIT" + " " + (initial_memory * 1024) + " MB");
 

@@ -92,7 +92,7 @@ public class PFragment extends Fragment implements OnDismissCallback, TDialog.Di
         boolean result = true;
         switch (item.getItemId()) {
             case R.id.action_refresh:
-                new TaskList(this.getActivity()).execute();
+                new TaskList(getActivity()).execute();
                 break;
 
             case R.id.action_killselected:
@@ -122,7 +122,7 @@ public class PFragment extends Fragment implements OnDismissCallback, TDialog.Di
                 result = super.onOptionsItemSelected(item);
                 break;
         }
-        return (result);
+        return result;
     }
 
     @Override
@@ -138,7 +138,7 @@ public class PFragment extends Fragment implements OnDismissCallback, TDialog.Di
         super.onActivityCreated(savedInstanceState);
         // acm is first assigned here. onDismiss, onTaskKIll and the kill tasks all dereference it.
         acm = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
-        new TaskList(this.getActivity()).execute();
+        new TaskList(getActivity()).execute();
     }
 
     /**
@@ -160,7 +160,7 @@ public class PFragment extends Fragment implements OnDismissCallback, TDialog.Di
             // Skips any process whose name contains this app's package, including its own
             // sub-processes. Only the four listed importance levels are kept, so empty and cached
             // processes never appear.
-            if ((!s.contains(this.getActivity().getPackageName()))
+            if ((!s.contains(getActivity().getPackageName()))
                     && ((runproInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_PERCEPTIBLE)
                     || (runproInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE)
                     || (runproInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)
@@ -181,7 +181,7 @@ public class PFragment extends Fragment implements OnDismissCallback, TDialog.Di
                         // for PSS above about 2 GB.
                         info.setMem(mInfo.getTotalPss() * 1024);
                         if (mInfo.getTotalPss() * 1024 > mem) {
-                            mem = (mInfo.getTotalPss() * 1024);
+                            mem = mInfo.getTotalPss() * 1024;
                         }
                     }
                     // Only a process with a nonzero PSS of its own is listed.
@@ -262,7 +262,7 @@ public class PFragment extends Fragment implements OnDismissCallback, TDialog.Di
                         for (final Debug.MemoryInfo mInfo : memInfo) {
                             info.setMem(mInfo.getTotalPss() * 1024);
                             if (mInfo.getTotalPss() * 1024 > mem) {
-                                mem = (mInfo.getTotalPss() * 1024);
+                                mem = mInfo.getTotalPss() * 1024;
                             }
                         }
                         if (info.getMem() > 0)
@@ -270,7 +270,7 @@ public class PFragment extends Fragment implements OnDismissCallback, TDialog.Di
                     }
                 }
             }
-            return (arrList);
+            return arrList;
         }
 
         @Override
@@ -328,7 +328,7 @@ public class PFragment extends Fragment implements OnDismissCallback, TDialog.Di
 
     @Override
     public void onDialogDismiss() {
-        new TaskList(PFragment.this.getActivity()).execute();
+        new TaskList(getActivity()).execute();
     }
 
     private class DialogTask extends AsyncTask<Void, Void, Void> {
@@ -364,7 +364,7 @@ public class PFragment extends Fragment implements OnDismissCallback, TDialog.Di
                 Thread.sleep(1500);
             } catch (final InterruptedException e) {
             }
-            return (null);
+            return null;
         }
 
         @Override

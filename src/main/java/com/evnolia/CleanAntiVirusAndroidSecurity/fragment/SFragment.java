@@ -268,7 +268,7 @@ public class SFragment extends Fragment {
         } else {
             // The verdict arrives asynchronously. ShowResult is called from the response handler,
             // not here.
-            getReport(sha256.toString(), fileselect.getName());
+            getReport(sha256, fileselect.getName());
         }
 
         return true;
@@ -355,7 +355,7 @@ public class SFragment extends Fragment {
         // the inner branch never succeeds.
         if ((!"null".equals(virus)) && (!"".equals(virus))
                 && (virus != null)) {
-            if (TextUtils.isEmpty(virus.toString())) {
+            if (TextUtils.isEmpty(virus)) {
                 virus_percen.setText("Your File is Safe.");
                 virus_total.setText("");
             } else {
