@@ -52,8 +52,7 @@ public class BUActivity extends ActionBarActivity {
 		super.onResume();
 		// Runs on every resume, including the first one after onCreate, so coming back from
 		// another screen reloads the list.
-		TaskList task = new TaskList(this);
-		task.execute();
+		new TaskList(this).execute();
 	}
 
 	@Override
@@ -79,8 +78,7 @@ public class BUActivity extends ActionBarActivity {
 			}
 		}else {
 			if (item.getItemId() == R.id.action_refresh) {
-				TaskList task = new TaskList(this);
-				task.execute();
+				new TaskList(this).execute();
 			}
 			// Refresh still falls through to the superclass, so its return value is what gets
 			// reported for that item.
@@ -139,9 +137,8 @@ public class BUActivity extends ActionBarActivity {
 			List<ActivityManager.RunningAppProcessInfo> list = am.getRunningAppProcesses();
 			 ArrayList<TIProcess> arrList = new ArrayList<TIProcess>();
 			 PIProcess pInfo = new PIProcess(context);
-			 String processName;
 			 for (ActivityManager.RunningAppProcessInfo runproInfo : list) {
-				 processName = runproInfo.processName;
+				 String processName = runproInfo.processName;
 				 // Processes at any other importance level, such as visible or empty, are dropped
 				 // before any lookup.
 				 if (runproInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_PERCEPTIBLE
@@ -167,10 +164,9 @@ public class BUActivity extends ActionBarActivity {
 
 		@Override
 		protected void onPostExecute(ArrayList<TIProcess> arrList) {
-            AProcess shortmem = new AProcess();
             // Sorting happens on the UI thread after the background work, so the adapter receives
             // the list already in AProcess order.
-            Collections.sort(arrList, shortmem);
+            Collections.sort(arrList, new AProcess());
 			adapter = new BUAdapter(context, arrList);
 			lvBatteryUsage.setAdapter(adapter);
 			// Single mode keeps at most one swiped row open at a time.

@@ -69,8 +69,7 @@ public class CCActivity extends ActionBarActivity implements AdapterView.OnItemC
 			finish();
 			overridePendingTransition(android.R.anim.slide_in_left, android.R.anim.slide_out_right);
 		}else if (item.getItemId() == R.id.action_clean_all) {
-			CacheRemovTask rTask = new CacheRemovTask();
-			rTask.execute();
+			new CacheRemovTask().execute();
 		}else {
 			if (item.getItemId() == R.id.action_refresh) {
 				new CacheClearTask().execute();
@@ -152,8 +151,7 @@ public class CCActivity extends ActionBarActivity implements AdapterView.OnItemC
 		@Override
 		protected void onPostExecute(String result) {
 			if (result.equals("1")) {
-				CacheClearTask task = new CacheClearTask();
-				task.execute();
+				new CacheClearTask().execute();
 			}
 		}
 	}

@@ -68,8 +68,7 @@ public class SCActivity extends ActionBarActivity{
 		// The placeholder list is shown at once with zero counts and unchecked rows.
 		// SystemInfoTask then swaps in the real counts and default checks.
 		GetSysInfoList();
-		SystemInfoTask infoTask = new SystemInfoTask();
-		infoTask.execute();
+		new SystemInfoTask().execute();
 	}
 	/**
 	 * Builds the placeholder rows in display order. "Empty Folder" sits fourth even though its id
@@ -174,8 +173,7 @@ public class SCActivity extends ActionBarActivity{
 	 */
 	public void CleanSeletedAction()
 	{		
-		SysInfoClearTask cleanTask = new SysInfoClearTask();
-		cleanTask.execute();
+		new SysInfoClearTask().execute();
 	}
 	
 	@Override
@@ -208,8 +206,7 @@ public class SCActivity extends ActionBarActivity{
 			return true;
 		}else if(item.getItemId() == R.id.action_refresh){
 			// Refresh falls through to the super call below rather than returning true.
-			SystemInfoTask infoTask = new SystemInfoTask();
-			infoTask.execute();
+			new SystemInfoTask().execute();
 		}
 		return super.onOptionsItemSelected(item);
 	}
@@ -527,8 +524,7 @@ public class SCActivity extends ActionBarActivity{
 			pds.dismiss();
 			if(result.equals("1"))
 			{
-				SystemInfoTask infoTask = new SystemInfoTask();
-				infoTask.execute();
+				new SystemInfoTask().execute();
 			}
 		}	
 		

@@ -130,8 +130,7 @@ public class SIActivity extends ActionBarActivity {
 		infoList.add(smInfo);
 		
 		//external sd card
-		String[]	list;
-		list = DMIUtility.getStorageDirectories();
+		String[] list = DMIUtility.getStorageDirectories();
 		for (int i = 0; i < list.length; i++) {
 			if(!TextUtils.isEmpty(list[i]))
 			{

@@ -69,8 +69,7 @@ public class UIActivity extends ActionBarActivity {
 
         // The list is rebuilt on every resume, so an app uninstalled from the settings screen
         // disappears on return; a task object runs only once, hence a new one each time.
-        RunningAppsTask task = new RunningAppsTask();
-        task.execute();
+        new RunningAppsTask().execute();
     }
 
     private class RunningAppsTask extends AsyncTask<Void, Void, ArrayList<PInfo>> {
@@ -87,8 +86,7 @@ public class UIActivity extends ActionBarActivity {
         protected ArrayList<PInfo> doInBackground(Void... params) {
             // Runs off the main thread; appInfo is set in onCreate, which always precedes
             // onResume.
-            ArrayList<PInfo> list = appInfo.getInstalledApps(false);
-            return list;
+            return appInfo.getInstalledApps(false);
         }
 
         @Override

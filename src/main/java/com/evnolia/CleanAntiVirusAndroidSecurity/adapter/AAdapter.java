@@ -62,8 +62,7 @@ public class AAdapter extends BaseSwipeAdapter {
         if (info.mem == 0) {
             taskMem.setText("");
         } else {
-            String m = Formatter.formatFileSize(context, info.mem);
-            taskMem.setText("Size: " + m);
+            taskMem.setText("Size: " + Formatter.formatFileSize(context, info.mem));
         }
 
 
@@ -109,9 +108,8 @@ public class AAdapter extends BaseSwipeAdapter {
 
     @Override
     public View generateView(int pos, ViewGroup parent) {
-        View v = LayoutInflater.from(context).inflate(
+        return LayoutInflater.from(context).inflate(
                 R.layout.listview_item, parent, false);
-        return v;
     }
 
     @Override

@@ -89,7 +89,6 @@ public class BAdapter extends BaseAdapter implements View.OnClickListener{
         CheckBox chk = (CheckBox)v;
         // The tag set in getView is the current position of this row.
         int pos = (Integer)chk.getTag();
-        BModel ap = appList.get(pos);
-        ap.setChecked(chk.isChecked());
+        appList.get(pos).setChecked(chk.isChecked());
     }
 }

@@ -7,7 +7,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.content.pm.ApplicationInfo;
 import android.content.pm.PackageManager;
-import android.graphics.drawable.Drawable;
 import android.net.Uri;
 import android.provider.Settings;
 import android.view.LayoutInflater;
@@ -77,16 +76,14 @@ public class BUAdapter extends BaseSwipeAdapter {
         final TIProcess info = taskList.get(pos);
         ApplicationInfo appInfo = info.getAppinfo();
 
-        Drawable icon = appInfo.loadIcon(pm);
-        imgproIcon.setImageDrawable(icon);
+        imgproIcon.setImageDrawable(appInfo.loadIcon(pm));
 
         txtTaskTitle.setText(info.getTitle());
 
         // power is in hundredths of a percent: 1234 shows as "12.34%" and sets progress to 12.
         int power = getBatteryPower(info.getRuninfo().pid, info.getPackageName());
         pgBattery.setProgress((int) ((float) power / 100));
-        String percent = power / 100f + "%";
-        txtBatteryPercantage.setText(percent);
+        txtBatteryPercantage.setText(power / 100f + "%");
 
 
         btnClose.setOnClickListener(new View.OnClickListener() {
@@ -148,8 +145,7 @@ public class BUAdapter extends BaseSwipeAdapter {
 
     @Override
     public View generateView(int pos, ViewGroup root) {
-        View v = LayoutInflater.from(context).inflate(R.layout.bu_list, root, false);
-        return v;
+        return LayoutInflater.from(context).inflate(R.layout.bu_list, root, false);
     }
 
     @Override
@@ -227,7 +223,6 @@ public class BUAdapter extends BaseSwipeAdapter {
         try {
             double user;
             double system;
-            double total;
             FileReader fileReader = new FileReader("/proc/stat");
             BufferedReader bufferedReader = new BufferedReader(fileReader);
             String string = bufferedReader.readLine();
@@ -237,8 +232,7 @@ public class BUAdapter extends BaseSwipeAdapter {
             fileReader.close();
             user = Double.parseDouble(toks[1]);
             system = Double.parseDouble(toks[3]);
-            total = user + system;
-            return total;
+            return user + system;
 
 
         } catch (Exception e) {

@@ -131,8 +131,7 @@ public class SCAdapter extends BaseAdapter implements View.OnClickListener {
     public void onClick(View v) {
         CheckBox chk = (CheckBox) v;
         int pos = (Integer) chk.getTag();
-        SISystem sISystem = sysList.get(pos);
-        sISystem.setChecked(chk.isChecked());
+        sysList.get(pos).setChecked(chk.isChecked());
 
 
     }

@@ -27,8 +27,7 @@ public class AppInfo {
 	}
 	
     private ArrayList<PInfo> getPackages() {
-        ArrayList<PInfo> apps = getInstalledApps(false);
-        return apps;
+        return getInstalledApps(false);
     }
     
     // System packages are always skipped, whatever getSystemPackage says

@@ -121,33 +121,24 @@ public class CPUInfo {
 		
 		infoList.clear();
 		
-		CPUObject info1 = new CPUObject("User", nf.format(userpct));
-		infoList.add(info1);
+		infoList.add(new CPUObject("User", nf.format(userpct)));
 		
-		CPUObject info2 = new CPUObject("Nice", nf.format(nicepct));
-		infoList.add(info2);
+		infoList.add(new CPUObject("Nice", nf.format(nicepct)));
 		
-		CPUObject info3 = new CPUObject("System", nf.format(syspct));
-		infoList.add(info3);
+		infoList.add(new CPUObject("System", nf.format(syspct)));
 		
-		CPUObject info4 = new CPUObject("Idle", nf.format(idlepct));
-		infoList.add(info4);
+		infoList.add(new CPUObject("Idle", nf.format(idlepct)));
 		
-		CPUObject info5 = new CPUObject("Iowait", nf.format(iowaitpct));
-		infoList.add(info5);
+		infoList.add(new CPUObject("Iowait", nf.format(iowaitpct)));
 		
-		CPUObject info6 = new CPUObject("IRQ", nf.format(irqpct));
-		infoList.add(info6);
+		infoList.add(new CPUObject("IRQ", nf.format(irqpct)));
 		
-		CPUObject info7 = new CPUObject("SoftIRQ", nf.format(softirqpct));
-		infoList.add(info7);
+		infoList.add(new CPUObject("SoftIRQ", nf.format(softirqpct)));
 		
 		// Context switches and interrupts are counts since the previous reading, not percentages.
-		CPUObject info8 = new CPUObject("Context switches", String.valueOf(contextSwitch));
-		infoList.add(info8);
+		infoList.add(new CPUObject("Context switches", String.valueOf(contextSwitch)));
 		
-		CPUObject info9 = new CPUObject("Interrupts", String.valueOf(interrupts));
-		infoList.add(info9);
+		infoList.add(new CPUObject("Interrupts", String.valueOf(interrupts)));
 		
 		return infoList;
 	}

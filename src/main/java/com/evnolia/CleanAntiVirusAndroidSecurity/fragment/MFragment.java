@@ -554,8 +554,6 @@ public class MFragment extends Fragment {
 	private boolean MemBoost() {
 
 		PackageManager pm = getActivity().getPackageManager();
-		Method[] methods = pm.getClass().getDeclaredMethods();
-		int methodCount = methods.length;
 		SharedPreferences pref = getActivity().getSharedPreferences("CACHE", Context.MODE_PRIVATE);
 		long date_last = pref.getLong("date_last", 0);
 		long diff = System.currentTimeMillis() - date_last;
@@ -566,9 +564,8 @@ public class MFragment extends Fragment {
 		// first boost always passes. The timestamp is saved before any work, so a later failure
 		// still starts a new ten-minute wait.
 		if (diff > 1000 * 60 * 10 || diff > 1000 * 60 * 60 * 2) {
-			long nMax = System.currentTimeMillis();
 			final SharedPreferences.Editor edit = pref.edit();
-			edit.putLong("date_last", nMax);
+			edit.putLong("date_last", System.currentTimeMillis());
 			edit.commit();
 
 			// Elapsed time is capped at 24 hours so the int values below stay in range.
@@ -599,10 +596,7 @@ public class MFragment extends Fragment {
 
 			// Each method of the PackageManager class named "freeStorage" is called with
 			// (0L, null). Any exception, including a signature mismatch, is discarded.
-			methods = pm.getClass().getDeclaredMethods();
-			for (int m = 0; m < methodCount; m++) {
-				Method method = methods[m];
-
+			for (Method method : pm.getClass().getDeclaredMethods()) {
 				if (method.getName().equals("freeStorage")) {
 					try {
 						method.invoke(pm, 0L, null);

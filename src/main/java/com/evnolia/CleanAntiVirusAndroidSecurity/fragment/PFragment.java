@@ -34,7 +34,6 @@ import com.evnolia.CleanAntiVirusAndroidSecurity.process.TIProcess;
 
 import java.util.ArrayList;
 import java.util.Collections;
-import java.util.Iterator;
 import java.util.List;
 
 /**
@@ -151,11 +150,8 @@ public class PFragment extends Fragment implements OnDismissCallback, TDialog.Di
         final List<ActivityManager.RunningAppProcessInfo> list = am.getRunningAppProcesses();
         mem = 0;
         final ArrayList<TIProcess> arrList = new ArrayList<TIProcess>();
-        TIProcess info;
         final PIProcess pInfo = new PIProcess(context);
-        ActivityManager.RunningAppProcessInfo runproInfo;
-        for (final Iterator<ActivityManager.RunningAppProcessInfo> i = list.iterator(); i.hasNext(); ) {
-            runproInfo = i.next();
+        for (final ActivityManager.RunningAppProcessInfo runproInfo : list) {
             final String s = runproInfo.processName;
             // Skips any process whose name contains this app's package, including its own
             // sub-processes. Only the four listed importance levels are kept, so empty and cached
@@ -165,15 +161,14 @@ public class PFragment extends Fragment implements OnDismissCallback, TDialog.Di
                     || (runproInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE)
                     || (runproInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)
                     || (runproInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND))) {
-                info = new TIProcess(context, runproInfo);
+                final TIProcess info = new TIProcess(context, runproInfo);
                 info.getAppInfo(pInfo);
                 // Processes that isImportant names stay unchecked, so a bulk kill passes over
                 // them.
                 if (!isImportant(s))
                     info.setChceked(true);
                 if (info.isGoodProcess()) {
-                    final int pid = runproInfo.pid;
-                    final int[] pids = {pid};
+                    final int[] pids = {runproInfo.pid};
                     final Debug.MemoryInfo[] memInfo = am.getProcessMemoryInfo(pids);
                     for (final Debug.MemoryInfo mInfo : memInfo) {
                         // getTotalPss is in kilobytes. Multiplying by 1024 gives bytes, for
@@ -191,8 +186,7 @@ public class PFragment extends Fragment implements OnDismissCallback, TDialog.Di
             }
         }
         // The sort order comes from AProcess.
-        final AProcess shortmem = new AProcess();
-        Collections.sort(arrList, shortmem);
+        Collections.sort(arrList, new AProcess());
         adapter = new PLAProcess(context, arrList);
         swipeListView.setFocusableInTouchMode(true);
         // The adapter chain is scale-in animation, then swipe-dismiss, then PLAProcess. Swipes are
@@ -239,11 +233,8 @@ public class PFragment extends Fragment implements OnDismissCallback, TDialog.Di
             final List<ActivityManager.RunningAppProcessInfo> list = am.getRunningAppProcesses();
             mem = 0;
             final ArrayList<TIProcess> arrList = new ArrayList<TIProcess>();
-            TIProcess info;
             final PIProcess pInfo = new PIProcess(this.context);
-            ActivityManager.RunningAppProcessInfo runproInfo;
-            for (final Iterator<ActivityManager.RunningAppProcessInfo> i = list.iterator(); i.hasNext(); ) {
-                runproInfo = i.next();
+            for (final ActivityManager.RunningAppProcessInfo runproInfo : list) {
                 final String s = runproInfo.processName;
                 // The task's own activity is used, since the fragment may be detached meanwhile.
                 if ((!s.contains(this.context.getPackageName()))
@@ -251,13 +242,12 @@ public class PFragment extends Fragment implements OnDismissCallback, TDialog.Di
                         || (runproInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE)
                         || (runproInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)
                         || (runproInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND))) {
-                    info = new TIProcess(this.context, runproInfo);
+                    final TIProcess info = new TIProcess(this.context, runproInfo);
                     info.getAppInfo(pInfo);
                     if (!isImportant(s))
                         info.setChceked(true);
                     if (info.isGoodProcess()) {
-                        final int pid = runproInfo.pid;
-                        final int[] pids = {pid};
+                        final int[] pids = {runproInfo.pid};
                         final Debug.MemoryInfo[] memInfo = am.getProcessMemoryInfo(pids);
                         for (final Debug.MemoryInfo mInfo : memInfo) {
                             info.setMem(mInfo.getTotalPss() * 1024);
@@ -275,8 +265,7 @@ public class PFragment extends Fragment implements OnDismissCallback, TDialog.Di
 
         @Override
         protected void onPostExecute(final ArrayList<TIProcess> arrList) {
-            final AProcess shortmem = new AProcess();
-            Collections.sort(arrList, shortmem);
+            Collections.sort(arrList, new AProcess());
             adapter = new PLAProcess(this.context, arrList);
             swipeListView.setFocusableInTouchMode(true);
             final ScaleInAnimationAdapter scaleAnimAdapter = new ScaleInAnimationAdapter(new SwipeDismissAdapter(adapter, PFragment.this));

@@ -191,8 +191,7 @@ public class SFragment extends Fragment {
         fullScreenRequest = new AdRequest.Builder().build();
         fullScreenAd.loadAd(fullScreenRequest);
 
-        File mPath = new File(FilePathDir);
-        FModel fileDL = new FModel(getActivity(), mPath);
+        FModel fileDL = new FModel(getActivity(), new File(FilePathDir));
         fileDL.addFileListener(new FModel.FileSelectedListener() {
             public void fileSelected(File file) {
                 try {
