@@ -442,9 +442,9 @@ public class SCActivity extends ActionBarActivity{
 			// sysList is read from the background thread. A refresh that replaces its contents
 			// during this loop would race with it.
 			for (int i = 0; sysList.size() > i; i++) {
-				SISystem bInfo = sysList.get(i);
-				if (bInfo.isChecked()) {
-					switch (bInfo.getId()) {
+				SISystem sInfo = sysList.get(i);
+				if (sInfo.isChecked()) {
+					switch (sInfo.getId()) {
 					case 1:
 						// Success is read from a static flag after the call, not from a return
 						// value.
@@ -490,19 +490,19 @@ public class SCActivity extends ActionBarActivity{
 						
 						break;
 					case 6:
-						if(isHistoryMarket())
+						if(clearMarketHistory())
 						{
 							Log.d("CLL", "Play History Clean Successs");						
 						}
 						break;
 					case 7:
-						if(isGmailHistory())
+						if(clearGmailHistory())
 						{
 							Log.d("CLL", "Gmail History Clean Successs");						
 						}
 						break;
 					case 8:
-						if(isMapHistory())
+						if(clearMapHistory())
 						{
 							Log.d("CLL", "Map History Clean Successs");						
 						}
@@ -533,7 +533,7 @@ public class SCActivity extends ActionBarActivity{
 	 * Clears recent search suggestions held by the named provider. It returns false if the call
 	 * throws, for example when no such provider is present.
 	 */
-	private boolean isHistoryMarket()
+	private boolean clearMarketHistory()
 	{
 		boolean status = true;
 		try {
@@ -546,7 +546,7 @@ public class SCActivity extends ActionBarActivity{
 			
 		return status;
 	}
-	private boolean isGmailHistory()
+	private boolean clearGmailHistory()
 	{
 		boolean status = true;
 		try {
@@ -559,7 +559,7 @@ public class SCActivity extends ActionBarActivity{
 			
 		return status;
 	}
-	private boolean isMapHistory()
+	private boolean clearMapHistory()
 	{
 		boolean status = true;
 		try {

@@ -60,17 +60,17 @@ public class CPUProcess {
 
 	
 	private void process(String text){
-		String [] s = text.split("#");
+		String [] lines = text.split("#");
 		// There is one "cpuN" line a core after the total, so the lines that follow them are
 		// numbered as if there were two.
 		int cores = 0;
 		
-		for(int i = 0; i < s.length; i++){
-			Log.d("SSS", s[i]+" => "+i);
-			if (i > 0 && s[i].startsWith("cpu")) {
+		for(int i = 0; i < lines.length; i++){
+			Log.d("SSS", lines[i]+" => "+i);
+			if (i > 0 && lines[i].startsWith("cpu")) {
 				cores++;
 			}
-			updtae(s[i], i > cores ? i - cores + 2 : i);
+			updtae(lines[i], i > cores ? i - cores + 2 : i);
 		}
 	}
 	

@@ -139,7 +139,7 @@ public class MFragment extends Fragment {
 	private InterstitialAd fullScreenAd;
 	private AdRequest fullScreenRequest;
 
-	private int ramFeed;
+	private int ramFreed;
 
 	private int cacheFreed;
 	private long beforeMemory;
@@ -251,32 +251,32 @@ public class MFragment extends Fragment {
 		ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
 		ActivityManager activityManager = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
 		activityManager.getMemoryInfo(memoryInfo);
-		long availableMegs = memoryInfo.availMem;
+		long availableMemory = memoryInfo.availMem;
 
-		float used = availableMegs;
+		float available = availableMemory;
 		float total = totalMemory;
-		float percentage = (used / total) * 100;
+		float percentage = (available / total) * 100;
 		// The free-memory share is truncated to an int. Below 1% the views are left unchanged.
 		int percent = (int) percentage;
 
 		if (percent != 0) {
 
-			String free = formatMemSize(availableMegs, 0);
+			String free = formatMemSize(availableMemory, 0);
 			txtFree.setText("Free: " + free);
 
 			String mtotal = formatMemSize(totalMemory, 0);
 			txtTotal.setText("Total: " + mtotal);
 
-			String mused = formatMemSize(totalMemory - availableMegs, 0);
+			String mused = formatMemSize(totalMemory - availableMemory, 0);
 			txtUsed.setText("Used: " + mused);
 
-			setPercentage(percent, total, used);
+			setPercentage(percent, total, available);
 
 		}
 
 	}
 
-	private void setPercentage(int percent, float total, float used) {
+	private void setPercentage(int percent, float total, float available) {
 
 		ramGraph.removeSlices();
 
@@ -285,12 +285,12 @@ public class MFragment extends Fragment {
 
 		slice1.setTitle("RAM Level 1");
 		slice1.setColor(Color.parseColor("#e8a005"));
-		slice1.setValue(total - used);
+		slice1.setValue(total - available);
 		ramGraph.addSlice(slice1);
 
 		slice2.setTitle("RAM Level 2");
 		slice2.setColor(Color.parseColor("#f50a78"));
-		slice2.setValue(used);
+		slice2.setValue(available);
 		ramGraph.addSlice(slice2);
 
 		for (PieSlice slice : ramGraph.getSlices()) {
@@ -448,9 +448,9 @@ public class MFragment extends Fragment {
 		txtSDFree.setText("Free: " + free);
 		txtSDUsed.setText("Used: " + used);
 
-		float exf = DMIUtility.getAvailableExternalMemorySize(file);
-		float f = DMIUtility.getTotalExternalMemorySize(file);
-		float exFree = DMIUtility.getFreeExternalMemorySize(file);
+		float exFree = DMIUtility.getAvailableExternalMemorySize(file);
+		float exTotal = DMIUtility.getTotalExternalMemorySize(file);
+		float exUsed = DMIUtility.getFreeExternalMemorySize(file);
 
 		sdGraph.removeSlices();
 
@@ -459,12 +459,12 @@ public class MFragment extends Fragment {
 
 		slice1.setTitle("Total");
 		slice1.setColor(Color.parseColor("#f50a78"));
-		slice1.setValue(exf);
+		slice1.setValue(exFree);
 		sdGraph.addSlice(slice1);
 
 		slice2.setTitle("Free");
 		slice2.setColor(Color.parseColor("#e8a005"));
-		slice2.setValue(exFree);
+		slice2.setValue(exUsed);
 		sdGraph.addSlice(slice2);
 
 		for (PieSlice slice : sdGraph.getSlices()) {
@@ -702,8 +702,6 @@ public class MFragment extends Fragment {
 			}
 			updateMemoryStatus();
 			
-			// ram feed
-			
 			ActivityManager manager = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
 			ActivityManager.MemoryInfo memoryInfo = new ActivityManager.MemoryInfo();
 			manager.getMemoryInfo(memoryInfo);
@@ -712,13 +710,13 @@ public class MFragment extends Fragment {
 			// A drop in available memory is shown as 0 freed rather than a negative value.
 			if (aftermemory > beforeMemory) {
 				// The difference is narrowed to int, so gains above about 2 GB wrap.
-				ramFeed = (int) (aftermemory - beforeMemory);
+				ramFreed = (int) (aftermemory - beforeMemory);
 			} else {
-				ramFeed = 0;
+				ramFreed = 0;
 			}
 			MIDialog mDialog = new MIDialog();
 			mDialog.setProcessKilled(String.valueOf(processesKilled));
-			mDialog.setMemoryCleaned(formatMemSize(ramFeed, 0));
+			mDialog.setMemoryCleaned(formatMemSize(ramFreed, 0));
 			mDialog.setCacheCleaned(formatMemSize(cacheFreed, 0));
 			mDialog.setCancelable(false);
 			mDialog.show(getFragmentManager(), "dialog");

@@ -152,11 +152,11 @@ public class PFragment extends Fragment implements OnDismissCallback, TDialog.Di
         final ArrayList<TIProcess> arrList = new ArrayList<TIProcess>();
         final PIProcess pInfo = new PIProcess(context);
         for (final ActivityManager.RunningAppProcessInfo runproInfo : list) {
-            final String s = runproInfo.processName;
+            final String processName = runproInfo.processName;
             // Skips any process whose name contains this app's package, including its own
             // sub-processes. Only the four listed importance levels are kept, so empty and cached
             // processes never appear.
-            if ((!s.contains(getActivity().getPackageName()))
+            if ((!processName.contains(getActivity().getPackageName()))
                     && ((runproInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_PERCEPTIBLE)
                     || (runproInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE)
                     || (runproInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)
@@ -165,7 +165,7 @@ public class PFragment extends Fragment implements OnDismissCallback, TDialog.Di
                 info.getAppInfo(pInfo);
                 // Processes that isImportant names stay unchecked, so a bulk kill passes over
                 // them.
-                if (!isImportant(s))
+                if (!isImportant(processName))
                     info.setChceked(true);
                 if (info.isGoodProcess()) {
                     final int[] pids = {runproInfo.pid};
@@ -235,16 +235,16 @@ public class PFragment extends Fragment implements OnDismissCallback, TDialog.Di
             final ArrayList<TIProcess> arrList = new ArrayList<TIProcess>();
             final PIProcess pInfo = new PIProcess(this.context);
             for (final ActivityManager.RunningAppProcessInfo runproInfo : list) {
-                final String s = runproInfo.processName;
+                final String processName = runproInfo.processName;
                 // The task's own activity is used, since the fragment may be detached meanwhile.
-                if ((!s.contains(this.context.getPackageName()))
+                if ((!processName.contains(this.context.getPackageName()))
                         && ((runproInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_PERCEPTIBLE)
                         || (runproInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_SERVICE)
                         || (runproInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_FOREGROUND)
                         || (runproInfo.importance == ActivityManager.RunningAppProcessInfo.IMPORTANCE_BACKGROUND))) {
                     final TIProcess info = new TIProcess(this.context, runproInfo);
                     info.getAppInfo(pInfo);
-                    if (!isImportant(s))
+                    if (!isImportant(processName))
                         info.setChceked(true);
                     if (info.isGoodProcess()) {
                         final int[] pids = {runproInfo.pid};

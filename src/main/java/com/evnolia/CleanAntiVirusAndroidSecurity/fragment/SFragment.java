@@ -131,7 +131,7 @@ public class SFragment extends Fragment {
                 .findViewById(R.id.btn_scan_sdcard);
         btn_scan_sdcard.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 FilePathDir = Environment.getExternalStorageDirectory().getPath();
                 ShowFileDialog();
             }
@@ -140,7 +140,7 @@ public class SFragment extends Fragment {
         Button btn_scan_apk = (Button) root.findViewById(R.id.btn_scan_apk);
         btn_scan_apk.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 FilePathDir = "/system/app";
                 ShowFileDialog();
             }
@@ -149,7 +149,7 @@ public class SFragment extends Fragment {
         Button btn_scan_root = (Button) root.findViewById(R.id.btn_scan_root);
         btn_scan_root.setOnClickListener(new View.OnClickListener() {
             @Override
-            public void onClick(View paramView) {
+            public void onClick(View view) {
                 FilePathDir = "/";
                 ShowFileDialog();
             }
@@ -347,19 +347,19 @@ public class SFragment extends Fragment {
 
         builder.setView(view);
 
-        TextView virus_percen = (TextView) view.findViewById(R.id.report);
-        TextView virus_total = (TextView) view.findViewById(R.id.virus_name);
+        TextView report = (TextView) view.findViewById(R.id.report);
+        TextView virus_name = (TextView) view.findViewById(R.id.virus_name);
 
         // Only a non-empty value other than "null" counts as a detection, so the empty-check in
         // the inner branch never succeeds.
         if ((!"null".equals(virus)) && (!"".equals(virus))
                 && (virus != null)) {
             if (TextUtils.isEmpty(virus)) {
-                virus_percen.setText("Your File is Safe.");
-                virus_total.setText("");
+                report.setText("Your File is Safe.");
+                virus_name.setText("");
             } else {
-                virus_percen.setText("Your File Virus Detected.");
-                virus_total.setText("VIRUS: "
+                report.setText("Your File Virus Detected.");
+                virus_name.setText("VIRUS: "
                         + virus);
 
                 builder.setNeutralButton("Delete",
@@ -384,8 +384,8 @@ public class SFragment extends Fragment {
                         });
             }
         } else {
-            virus_percen.setText(failed ? "Can't scan file, Please try again." : "Your File is Safe.");
-            virus_total.setText("");
+            report.setText(failed ? "Can't scan file, Please try again." : "Your File is Safe.");
+            virus_name.setText("");
         }
 
         builder.setNegativeButton("OK",
