@@ -150,7 +150,7 @@ public class BUActivity extends ActionBarActivity {
 					// Processes outside the core list start checked, and core ones are left as
 					// TIProcess set them.
 					if (!isImportant(processName)) {
-						info.setChceked(true);
+						info.setChecked(true);
 					}
 					// This filter runs only after getAppInfo has filled the entry from the shared
 					// pInfo.

@@ -82,7 +82,7 @@ public class ProcessTest {
         StringBuilder out = new StringBuilder();
         for (int i = 0; i < adapter.getCount(); i++) {
             TIProcess p = (TIProcess) adapter.getItem(i);
-            out.append(p.getTitle()).append(p.isChceked() ? "+" : "-").append(' ');
+            out.append(p.getTitle()).append(p.isChecked() ? "+" : "-").append(' ');
         }
         return out.toString().trim();
     }

@@ -49,7 +49,7 @@ public class AAdapter extends BaseSwipeAdapter {
     @Override
     public void fillValues(int pos, View v) {
         ImageView taskIcon = (ImageView) v.findViewById(R.id.imgTaskIcon);
-        TextView tastTitle = (TextView) v.findViewById(R.id.txtTaskTitle);
+        TextView taskTitle = (TextView) v.findViewById(R.id.txtTaskTitle);
         TextView taskMem = (TextView) v.findViewById(R.id.txtTaskMemory);
         TextView taskCPU = (TextView) v.findViewById(R.id.txtTaskCPU);
 
@@ -57,7 +57,7 @@ public class AAdapter extends BaseSwipeAdapter {
         taskIcon.setImageDrawable(info.getIcon());
 
         // When mem is 0 the size is left blank; the title and version are set for every row.
-        tastTitle.setText(info.getAppName());
+        taskTitle.setText(info.getAppName());
         taskCPU.setText("Version: " + info.getVersionName());
         if (info.mem == 0) {
             taskMem.setText("");

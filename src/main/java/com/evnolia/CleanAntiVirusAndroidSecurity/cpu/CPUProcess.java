@@ -1,7 +1,7 @@
 /*
  * Reads /proc/stat and keeps the cumulative totals from some of its lines in public fields.
  * printCpuUsages joins every line with '#'. process splits the text back into lines and passes
- * each one with its index, counted as on a two-core device, to updtae, which picks the line by
+ * each one with its index, counted as on a two-core device, to update, which picks the line by
  * that position and checks its leading keyword before parsing the numbers separated by
  * whitespace. A field keeps its previous value when its line is missing or out of place, and a
  * number that can't be read becomes 0.
@@ -21,7 +21,7 @@ public class CPUProcess {
 	public int idle;
 	public int iowait;
 	public int irq;
-	public int softing;
+	public int softirq;
 	public int interrupts;
 	public int contextSwitch;
 	public int processes;
@@ -70,12 +70,12 @@ public class CPUProcess {
 			if (i > 0 && lines[i].startsWith("cpu")) {
 				cores++;
 			}
-			updtae(lines[i], i > cores ? i - cores + 2 : i);
+			update(lines[i], i > cores ? i - cores + 2 : i);
 		}
 	}
 	
 	// Each line of /proc/stat is expected at a fixed position, as on a two-core device
-	private void  updtae(String st, int pos){
+	private void  update(String st, int pos){
 		// Indexes 1 and 2, and any index above 8, aren't handled and are skipped.
 		switch(pos){
 		case 0:
@@ -92,7 +92,7 @@ public class CPUProcess {
 			      idle = readInt(temp[4]);
 			      iowait = readInt(temp[5]);
 			      irq = readInt(temp[6]);
-			      softing = readInt(temp[7]);
+			      softirq = readInt(temp[7]);
 			}
 			break ;
 		case 3:

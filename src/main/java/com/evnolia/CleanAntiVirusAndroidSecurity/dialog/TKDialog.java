@@ -19,10 +19,10 @@ public class TKDialog extends DialogFragment {
 	private DialogTaskKillListener listener;
 
 	public interface DialogTaskKillListener {
-		void onTaskKIll(int pos);
+		void onTaskKill(int pos);
 	}
 
-	public void setDialgTaskKillListener(DialogTaskKillListener listener) {
+	public void setDialogTaskKillListener(DialogTaskKillListener listener) {
 		this.listener = listener;
 	}
 
@@ -49,7 +49,7 @@ public class TKDialog extends DialogFragment {
 			@Override
 			public void onClick(DialogInterface dialog, int which) {
 				dialog.dismiss();
-				listener.onTaskKIll(pos);
+				listener.onTaskKill(pos);
 			}
 		});
 		dialog.setNegativeButton("No", new DialogInterface.OnClickListener() {

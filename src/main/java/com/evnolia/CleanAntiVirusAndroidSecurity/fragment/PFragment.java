@@ -135,7 +135,7 @@ public class PFragment extends Fragment implements OnDismissCallback, TDialog.Di
     @Override
     public void onActivityCreated(final Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
-        // acm is first assigned here. onDismiss, onTaskKIll and the kill tasks all dereference it.
+        // acm is first assigned here. onDismiss, onTaskKill and the kill tasks all dereference it.
         acm = (ActivityManager) getActivity().getSystemService(Context.ACTIVITY_SERVICE);
         new TaskList(getActivity()).execute();
     }
@@ -166,7 +166,7 @@ public class PFragment extends Fragment implements OnDismissCallback, TDialog.Di
                 // Processes that isImportant names stay unchecked, so a bulk kill passes over
                 // them.
                 if (!isImportant(processName))
-                    info.setChceked(true);
+                    info.setChecked(true);
                 if (info.isGoodProcess()) {
                     final int[] pids = {runproInfo.pid};
                     final Debug.MemoryInfo[] memInfo = am.getProcessMemoryInfo(pids);
@@ -245,7 +245,7 @@ public class PFragment extends Fragment implements OnDismissCallback, TDialog.Di
                     final TIProcess info = new TIProcess(this.context, runproInfo);
                     info.getAppInfo(pInfo);
                     if (!isImportant(processName))
-                        info.setChceked(true);
+                        info.setChecked(true);
                     if (info.isGoodProcess()) {
                         final int[] pids = {runproInfo.pid};
                         final Debug.MemoryInfo[] memInfo = am.getProcessMemoryInfo(pids);
@@ -282,14 +282,14 @@ public class PFragment extends Fragment implements OnDismissCallback, TDialog.Di
             // Compares the package name, not the process name, against the important list. A match
             // shows a confirmation dialog instead of killing.
             if (isImportant(info.getPackageName())) {
-                final TKDialog dailog = new TKDialog();
-                dailog.setPos(pos);
-                dailog.setIcon(info.getIcon());
-                dailog.setAppName(info.getTitle());
-                dailog.setDialgTaskKillListener(this);
-                dailog.setCancelable(false);
-                dailog.show(getFragmentManager(), "killfrag");
-                // The row is not removed here. The dialog's listener calls onTaskKIll with the
+                final TKDialog dialog = new TKDialog();
+                dialog.setPos(pos);
+                dialog.setIcon(info.getIcon());
+                dialog.setAppName(info.getTitle());
+                dialog.setDialogTaskKillListener(this);
+                dialog.setCancelable(false);
+                dialog.show(getFragmentManager(), "killfrag");
+                // The row is not removed here. The dialog's listener calls onTaskKill with the
                 // same position if the user confirms.
                 adapter.notifyDataSetChanged();
 
@@ -308,7 +308,7 @@ public class PFragment extends Fragment implements OnDismissCallback, TDialog.Di
      * change while the dialog is open.
      */
     @Override
-    public void onTaskKIll(int pos) {
+    public void onTaskKill(int pos) {
         final TIProcess info = adapter.getItem(pos);
         acm.killBackgroundProcesses(info.getPackageName());
         adapter.remove(adapter.getItem(pos));
@@ -340,7 +340,7 @@ public class PFragment extends Fragment implements OnDismissCallback, TDialog.Di
                 // blocking UI changes to the list.
                 for (j = 0; adapter.getCount() > j; j++) {
                     final TIProcess info = adapter.getItem(j);
-                    if (info.isChceked()) {
+                    if (info.isChecked()) {
                         Log.d("TaskList: ", info.getPackageName());
                         acm.killBackgroundProcesses(info.getPackageName());
                         killed++;

@@ -39,11 +39,11 @@ public class PLAProcess extends ArrayAdapter<TIProcess> {
         bar.setMax(PFragment.mem);
         bar.setProgress((int) info.getMem());
         final CheckBox chk = (CheckBox) convertView.findViewById(R.id.chkTaskChecked);
-        chk.setChecked(info.isChceked());
+        chk.setChecked(info.isChecked());
         chk.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                info.setChceked(chk.isChecked());
+                info.setChecked(chk.isChecked());
             }
         });
         return convertView;

@@ -15,7 +15,7 @@ public class TIProcess {
     private ApplicationInfo appinfo;
     private String title;
     private Drawable icon;
-    private boolean chceked;
+    private boolean checked;
     private long mem;
 
     public TIProcess(Context context, ActivityManager.RunningAppProcessInfo runinfo) {
@@ -60,12 +60,12 @@ public class TIProcess {
         return icon;
     }
 
-    public boolean isChceked() {
-        return chceked;
+    public boolean isChecked() {
+        return checked;
     }
 
-    public void setChceked(boolean chceked) {
-        this.chceked = chceked;
+    public void setChecked(boolean checked) {
+        this.checked = checked;
     }
 
     public long getMem() {
