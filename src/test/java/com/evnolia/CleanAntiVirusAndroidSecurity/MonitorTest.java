@@ -159,7 +159,7 @@ public class MonitorTest {
     public void storageFiguresAndDirectories() {
         assertEquals(8192000, DMIUtility.getTotalExternalMemorySize(sd));
         assertEquals(1638400, DMIUtility.getAvailableExternalMemorySize(sd));
-        assertEquals(6553600, DMIUtility.getFreeExternalMemorySize(sd));
+        assertEquals(6553600, DMIUtility.getUsedExternalMemorySize(sd));
         assertTrue(Arrays.asList(DMIUtility.getStorageDirectories()).contains(sd.getPath()));
         ShadowEnvironment.setExternalStorageState(Environment.MEDIA_REMOVED);
         assertFalse(Arrays.asList(DMIUtility.getStorageDirectories()).contains(sd.getPath()));

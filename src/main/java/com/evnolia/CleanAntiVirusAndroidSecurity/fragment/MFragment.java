@@ -386,8 +386,8 @@ public class MFragment extends Fragment {
 		// Internal memory information
 		String istotal = Formatter.formatFileSize(getActivity(), DMIUtility.getTotalInternalMemorySize());
 		String isfree = Formatter.formatFileSize(getActivity(), DMIUtility.getAvailableInternalMemorySize());
-		// The "Used" label and the first ROM slice both take getFreeInternalMemorySize.
-		String isused = Formatter.formatFileSize(getActivity(), DMIUtility.getFreeInternalMemorySize());
+		// The "Used" label and the first ROM slice both take getUsedInternalMemorySize.
+		String isused = Formatter.formatFileSize(getActivity(), DMIUtility.getUsedInternalMemorySize());
 
 		txtROMTotal.setText("Total: " + istotal);
 		txtROMFree.setText("Free: " + isfree);
@@ -395,7 +395,7 @@ public class MFragment extends Fragment {
 
 		float free = DMIUtility.getAvailableInternalMemorySize();
 		float total = DMIUtility.getTotalInternalMemorySize();
-		float used = DMIUtility.getFreeInternalMemorySize();
+		float used = DMIUtility.getUsedInternalMemorySize();
 
 		romGraph.removeSlices();
 
@@ -442,7 +442,7 @@ public class MFragment extends Fragment {
 
 		String total = Formatter.formatFileSize(getActivity(), DMIUtility.getTotalExternalMemorySize(file));
 		String free = Formatter.formatFileSize(getActivity(), DMIUtility.getAvailableExternalMemorySize(file));
-		String used = Formatter.formatFileSize(getActivity(), DMIUtility.getFreeExternalMemorySize(file));
+		String used = Formatter.formatFileSize(getActivity(), DMIUtility.getUsedExternalMemorySize(file));
 
 		txtSDTotal.setText("Total: " + total);
 		txtSDFree.setText("Free: " + free);
@@ -450,7 +450,7 @@ public class MFragment extends Fragment {
 
 		float exFree = DMIUtility.getAvailableExternalMemorySize(file);
 		float exTotal = DMIUtility.getTotalExternalMemorySize(file);
-		float exUsed = DMIUtility.getFreeExternalMemorySize(file);
+		float exUsed = DMIUtility.getUsedExternalMemorySize(file);
 
 		sdGraph.removeSlices();
 

@@ -1,7 +1,7 @@
 /*
- * Storage figures in bytes. getFree...MemorySize is what the screens show as "Used": the total
- * less what is available. The figures are static and need no context, so SIActivity reads them
- * without constructing a DMIUtility.
+ * Storage figures in bytes. getUsed...MemorySize is the total less what is available. The
+ * figures are static and need no context, so SIActivity reads them without constructing a
+ * DMIUtility.
  */
 package com.evnolia.CleanAntiVirusAndroidSecurity.utility;
 
@@ -26,8 +26,8 @@ public class DMIUtility {
         return getAvailableExternalMemorySize(Environment.getDataDirectory());
     }
 
-    public static long getFreeInternalMemorySize() {
-        return getFreeExternalMemorySize(Environment.getDataDirectory());
+    public static long getUsedInternalMemorySize() {
+        return getUsedExternalMemorySize(Environment.getDataDirectory());
     }
 
     public static long getTotalExternalMemorySize(File path) {
@@ -40,7 +40,7 @@ public class DMIUtility {
         return stat.getAvailableBlocksLong() * stat.getBlockSizeLong();
     }
 
-    public static long getFreeExternalMemorySize(File path) {
+    public static long getUsedExternalMemorySize(File path) {
         return getTotalExternalMemorySize(path) - getAvailableExternalMemorySize(path);
     }
 
