@@ -170,7 +170,6 @@ public class SFragment extends Fragment {
             }
         }
 
-        i = 0;
         try {
             for (i = 0; i < ignore_package.length; i++) {
                 if (filename.toLowerCase().contains(
